@@ -1,0 +1,17 @@
+package com.lanlanex.carbontv.api.models.queries;
+
+public class UpdateUserQuery {
+    String password;
+    String old_password;
+    String first_name;
+    String last_name;
+    /**
+     * Both passwords are Strings, so swapping the new and old ones still compiles.
+     */
+    public UpdateUserQuery(String password , String old_Password , String first_name, String last_name){
+        this.password = password;
+        this.old_password = old_Password;
+        this.first_name = first_name;
+        this.last_name = last_name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanlanex.carbontv.models;
+
+/**
+ * Two-valued action with no unknown fallback, unlike SubscriptionType.
+ */
+public enum SubscriptionAction {
+
+    SUBSCRIBE, UNSUBSCRIBE
+
+}
