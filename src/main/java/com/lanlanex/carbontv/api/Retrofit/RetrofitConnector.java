@@ -149,7 +149,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     @Override
     public Observable<MessageResponse> updateUserAccount(int userId, String userKey, String oldPassword, String password, String newPasswordConfirm, String newEmail) {
 
-        UpdateUserQuery updateUserQuery = new UpdateUserQuery(oldPassword, password, newPasswordConfirm, newEmail);
+        UpdateUserQuery updateUserQuery = new UpdateUserQuery(password, oldPassword, newPasswordConfirm, newEmail);
         Map<String, String> pathTags = new HashMap<>();
         pathTags.put("user_id", new Integer(userId).toString());
 

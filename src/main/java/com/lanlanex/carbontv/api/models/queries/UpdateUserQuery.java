@@ -5,9 +5,6 @@ public class UpdateUserQuery {
     String old_password;
     String first_name;
     String last_name;
-    /**
-     * Both passwords are Strings, so swapping the new and old ones still compiles.
-     */
     public UpdateUserQuery(String password , String old_Password , String first_name, String last_name){
         this.password = password;
         this.old_password = old_Password;
