@@ -107,6 +107,16 @@ public interface RetrofitApiV2Interface {
     Observable<VideoResponse> getVideo(@Path("video_id") String videoIdentifier, @QueryMap Map<String, String> options);
 
     /**
+     * Retrieves a show by an Id given from this app source.
+     *
+     * @param showIdentifier Id of the show to retrieve.
+     * @param options        query options for the request.
+     * @return an asynchronous call defined to return a {@link ShowResponse} with the show's info.
+     */
+    @GET("/shows/{show_id}/")
+    Observable<ShowResponse> getShow(@Path("show_id") String showIdentifier, @QueryMap Map<String, String> options);
+
+    /**
      * Logs in a user requested with {@link LogInQuery}.
      *
      * @param logInQuery login information with other parameters in the request.
