@@ -8,14 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,15 +34,19 @@ public abstract class BackEndTestCase {
 
     private static BackEndServer server;
 
-    @BeforeClass
-    public static void startBackEnd() throws Exception {
+    @Before
+    public void startBackEnd() throws Exception {
         ShadowLog.stream = System.out;
-        server = BackEndServer.start(8089);
+        if (server == null) {
+            URI apiSite = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_site));
+            server = BackEndServer.start(apiSite.getPort());
+        }
     }
 
     @AfterClass
     public static void stopBackEnd() {
         server.stop();
+        server = null;
     }
 
     /** Runs the main looper, as the app's threads post to it, until the condition holds. */
