@@ -91,6 +91,7 @@ public class ChannelSlideShowsFragment extends Fragment {
         if ( channel.getRelatedShows().size() == 0 ){
             slidePageAdapter.showLastLoadingPage(true);
         }
+        slidePageAdapter.notifyDataSetChanged();
         slidePager.setAdapter(slidePageAdapter);
         // Any touch makes the next automatic tick be skipped. Returning false leaves swiping to
         // the pager.
@@ -210,10 +211,22 @@ public class ChannelSlideShowsFragment extends Fragment {
             this.inflater = inflater;
         }
 
+        /**
+         * Taken on the main thread in notifyDataSetChanged, because the downloader adds shows to
+         * the channel from its own thread before the pager is told.
+         */
+        int count;
+
         @Override
         public int getCount() {
+            return count;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
             // One extra page at the end while the loading page is shown.
-            return channel.getNumberOfRelatedShows() + (showLastLoadingPage ? 1 : 0);
+            count = channel.getNumberOfRelatedShows() + (showLastLoadingPage ? 1 : 0);
+            super.notifyDataSetChanged();
         }
 
         @Override

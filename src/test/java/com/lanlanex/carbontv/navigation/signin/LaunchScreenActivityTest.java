@@ -1,14 +1,21 @@
 package com.lanlanex.carbontv.navigation.signin;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
+import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.navigation.home.DashboardActivity;
+import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchScreenActivityTest extends BackEndTestCase {
@@ -21,5 +28,27 @@ public class LaunchScreenActivityTest extends BackEndTestCase {
         waitUntil("the dashboard to start", () -> launch.isFinishing());
         DashboardActivity dashboard = startNext(launch, DashboardActivity.class);
         waitUntil("the showcase to show", () -> visibleText(dashboard.getWindow().getDecorView()).contains("Showcase"));
+    }
+
+    @Test
+    public void deepLinkWithIdOpensShowOverShowsTab() {
+        openLink("carbontv://shows/2", "Deep Water Diaries");
+    }
+
+    @Test
+    public void webLinkWithSlugFetchesShowThenOpensIt() {
+        openLink("https://example.com/shows/lake-life", "Lake Life");
+    }
+
+    /** Opens the link as the system would, then checks the show screen and the dashboard's Shows tab under it. */
+    private static void openLink(String link, String showName) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class, view).setup().get();
+
+        waitUntil("the show to open", () -> launch.isFinishing());
+        ShowTabbedActivity show = startNext(launch, ShowTabbedActivity.class);
+        waitUntil("the show's name", () -> visibleText(show.getWindow().getDecorView()).contains(showName));
+        DashboardActivity dashboard = startNext(launch, DashboardActivity.class);
+        assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

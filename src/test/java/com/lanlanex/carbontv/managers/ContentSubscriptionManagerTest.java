@@ -1,0 +1,132 @@
+package com.lanlanex.carbontv.managers;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lanlanex.carbontv.BackEndTestCase;
+import com.lanlanex.carbontv.CarbonApp;
+import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.api.BackEndConnector;
+import com.lanlanex.carbontv.api.models.responses.items.ShowInfoItem;
+import com.lanlanex.carbontv.api.models.responses.items.VideoInfoItem;
+import com.lanlanex.carbontv.models.User;
+import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
+import com.lanlanex.carbontv.navigation.show.ShowDetailFragment;
+import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
+import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Following shows and keeping a playlist through the app's buttons, checked at the back end.
+ */
+public class ContentSubscriptionManagerTest extends BackEndTestCase {
+
+    @Test
+    public void playlistButtonInThePlayerAddsAndRemovesTheVideo() {
+        signUp();
+        BackEndConnector connector = CarbonApp.getInstance().getBackEndConnector();
+        ContentManager.getSharedInstance().saveVideoData(connector.getHomeConnector().retrieveVideo("1033").toBlocking().single().video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JWPlayerActivity.class);
+        intent.putExtra("PARAM_SHOW_ID", 1033);
+        JWPlayerActivity player = Robolectric.buildActivity(JWPlayerActivity.class, intent).setup().get();
+
+        final Button playlist = (Button) player.findViewById(R.id.btn_playlist);
+        waitUntil("the add button", () -> playlist.getText().toString().endsWith("Add to playlist"));
+        playlist.performClick();
+        waitUntil("the remove button", () -> playlist.getText().toString().endsWith("Remove from playlist"));
+        assertEquals("[1033]", playlistAtBackEnd().toString());
+
+        playlist.performClick();
+        waitUntil("the add button again", () -> playlist.getText().toString().endsWith("Add to playlist"));
+        assertEquals("[]", playlistAtBackEnd().toString());
+    }
+
+    @Test
+    public void followButtonOnTheShowHomeFollowsAndUnfollows() {
+        signUp();
+        ShowDetailFragment home = showHome(4);
+
+        final Button follow = (Button) home.getView().findViewById(R.id.btn_follow);
+        waitUntil("the follow button", () -> "Follow".equals(follow.getText().toString()));
+        follow.performClick();
+        waitUntil("the unfollow button", () -> "Unfollow".equals(follow.getText().toString()));
+        assertEquals("[4]", showsFollowedAtBackEnd().toString());
+
+        follow.performClick();
+        waitUntil("the follow button again", () -> "Follow".equals(follow.getText().toString()));
+        assertEquals("[]", showsFollowedAtBackEnd().toString());
+    }
+
+    @Test
+    public void followWhileLoggedOutLogsInThenFollows() {
+        ShowDetailFragment home = showHome(5);
+        final Button follow = (Button) home.getView().findViewById(R.id.btn_follow);
+        waitUntil("the follow button", () -> "Follow".equals(follow.getText().toString()));
+        follow.performClick();
+
+        Intent next = Shadows.shadowOf(home.getActivity()).peekNextStartedActivity();
+        assertEquals(NeedToLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("follow_show", next.getStringExtra("CONTENT_SUBS_TYPE_ID"));
+        assertEquals(5, next.getIntExtra("ITEM_ID", 0));
+        final NeedToLoginActivity login = startNext(home.getActivity(), NeedToLoginActivity.class);
+        ((EditText) login.findViewById(R.id.txt_email)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.txt_password)).setText("demo1234");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("the login screen to close", () -> login.isFinishing());
+        waitUntil("the follow to be saved", () -> showsFollowedAtBackEnd().contains(5));
+    }
+
+    /** Registers a new user through the app's session, which opens the session. */
+    private static void signUp() {
+        String email = "subscriptions-" + System.nanoTime() + "@example.com";
+        SessionManager.getSharedInstance().requestSignInUser(email, "secret1", null, null, true).toBlocking().lastOrDefault(null);
+    }
+
+    /** Opens the show screen as a show tile does, and returns its home tab once it shows. */
+    private static ShowDetailFragment showHome(int showId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowTabbedActivity.class);
+        intent.putExtra("PARAM_SHOW_ID", showId);
+        final ShowTabbedActivity show = Robolectric.buildActivity(ShowTabbedActivity.class, intent).setup().get();
+        final ShowDetailFragment[] home = new ShowDetailFragment[1];
+        waitUntil("the show home", () -> {
+            for (Fragment tab : show.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof ShowDetailFragment && tab.getView() != null) {
+                    home[0] = (ShowDetailFragment) tab;
+                }
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    private static List<Integer> playlistAtBackEnd() {
+        User user = SessionManager.getSharedInstance().getLoggedUser();
+        List<Integer> ids = new ArrayList<>();
+        for (VideoInfoItem video : CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector()
+                .getUserPlaylist(user.getId(), user.getKey()).toBlocking().single().videos) {
+            ids.add(video.id);
+        }
+        return ids;
+    }
+
+    private static List<Integer> showsFollowedAtBackEnd() {
+        User user = SessionManager.getSharedInstance().getLoggedUser();
+        List<Integer> ids = new ArrayList<>();
+        for (ShowInfoItem show : CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector()
+                .getUserShowsSubscriptions(user.getId(), user.getKey()).toBlocking().single().shows) {
+            ids.add(show.id);
+        }
+        return ids;
+    }
+}

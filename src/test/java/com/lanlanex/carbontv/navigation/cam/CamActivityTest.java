@@ -1,0 +1,86 @@
+package com.lanlanex.carbontv.navigation.cam;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanlanex.carbontv.BackEndTestCase;
+import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CamActivityTest extends BackEndTestCase {
+
+    @Test
+    public void coverPlaysTheLiveStreamUntilAClipIsPicked() {
+        Intent intent = new Intent().putExtra("PARAM_CAM_ID", 1).putExtra("PARAM_AUTOSTREAM_ID", false);
+        CamTabbedActivity tabs = Robolectric.buildActivity(CamTabbedActivity.class, intent).setup().get();
+        waitUntil("the cam's tabs", () -> ((ViewPager) tabs.findViewById(R.id.viewpager)).getAdapter() != null);
+        tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView()
+                .findViewById(R.id.img_watch_video).performClick();
+        CamActivity live = startNext(tabs, CamActivity.class);
+
+        JWPlayerView player = (JWPlayerView) live.findViewById(R.id.cam_player);
+        PlayerConfig config = ReflectionHelpers.getField(player, "config");
+        // The back end's stream ends in ?DVR, which the player must not get
+        assertEquals("http://localhost/media/cams/1/live.m3u8", config.getPlaylist().get(0).getFile());
+        assertEquals("Elk Meadow Cam", ((TextView) live.findViewById(R.id.lbl_title)).getText().toString());
+
+        waitUntil("the stream to play and its clips", () -> player.getPosition() >= 1
+                && visibleText(live.findViewById(R.id.container_related_clips)).contains("Elk Meadow Cam Clip 1"));
+        assertTrue(analytics(), analytics().contains("action=firstPlay, label=Elk Meadow Cam|cam-1}"));
+
+        tap(live.findViewById(R.id.container_related_clips), "Elk Meadow Cam Clip 1");
+        Intent clip = shadowOf(live).getNextStartedActivity();
+        assertEquals(JWPlayerActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(1043, clip.getIntExtra("PARAM_SHOW_ID", 0));
+        // The live stream is stopped, back at its start
+        assertEquals(0, player.getPosition(), 0);
+    }
+
+    private static String analytics() {
+        StringBuilder hits = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            hits.append(item.msg).append('\n');
+        }
+        return hits.toString();
+    }
+
+    /** Taps the shown view with the text, through its nearest clickable parent. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,285 @@
+package com.lanlanex.carbontv.navigation.home;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanlanex.carbontv.BackEndTestCase;
+import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.models.SubscriptionType;
+import com.lanlanex.carbontv.navigation.cam.CamTabbedActivity;
+import com.lanlanex.carbontv.navigation.channel.ChannelTabbedActivity;
+import com.lanlanex.carbontv.navigation.network.NetworkTabbedActivity;
+import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
+import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
+import com.lanlanex.carbontv.navigation.signin.LaunchScreenActivity;
+import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class DashboardActivityTest extends BackEndTestCase {
+
+    @Test
+    public void showcaseCardsOpenShowAndPlayer() {
+        DashboardActivity dashboard = openDashboard();
+
+        View showCard = row(dashboard, "Ridge Runners");
+        assertTrue(visibleText(showCard).startsWith("Featured\n"));
+        showCard.performClick();
+        ShowTabbedActivity show = startNext(dashboard, ShowTabbedActivity.class);
+        waitUntil("the show's page", () -> visibleText(show.getWindow().getDecorView()).contains("Ridge Runners"));
+
+        row(dashboard, "Deep Water Diaries Episode 1").performClick();
+        JWPlayerActivity player = startNext(dashboard, JWPlayerActivity.class);
+        assertTrue(visibleText(player.getWindow().getDecorView()).contains("Deep Water Diaries Episode 1"));
+    }
+
+    @Test
+    public void showcaseShowActionsBrowseVisitAndAskToLogInToFollow() {
+        DashboardActivity dashboard = openDashboard();
+
+        tapAction(dashboard, "Ridge Runners", "Browse channel");
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChannelTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("PARAM_CHANNELS_ID", -1));
+
+        tapAction(dashboard, "Ridge Runners", "Visit show page");
+        next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ShowTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("PARAM_SHOW_ID", -1));
+
+        tapAction(dashboard, "Ridge Runners", "Follow");
+        next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(NeedToLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SubscriptionType.FOLLOW_SHOW, SubscriptionType.parse(next.getStringExtra("CONTENT_SUBS_TYPE_ID")));
+        assertEquals(1, next.getIntExtra("ITEM_ID", -1));
+    }
+
+    @Test
+    public void actionSheetClosesOnCancelAndOnBack() {
+        DashboardActivity dashboard = openDashboard();
+
+        PopupWindow sheet = openActions(dashboard, "Ridge Runners");
+        tap(sheet.getContentView(), "Cancel");
+        waitUntil("the sheet to close", () -> !sheet.isShowing());
+
+        PopupWindow again = openActions(dashboard, "Ridge Runners");
+        dashboard.onBackPressed();
+        waitUntil("the sheet to close", () -> !again.isShowing());
+        assertFalse(dashboard.isFinishing());
+        assertEquals(null, Shadows.shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void channelsTabListsChannelsAndItsCamsRowShowsCamsTab() {
+        DashboardActivity dashboard = openDashboard();
+        selectTab(dashboard, "Channels");
+
+        row(dashboard, "Hunting").performClick();
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChannelTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("PARAM_CHANNELS_ID", -1));
+        assertNotNull(row(dashboard, "Adventure"));
+
+        row(dashboard, "Cams").performClick();
+        waitUntil("the cams tab", () -> dashboard.viewPager.getCurrentItem() == 3);
+        assertNotNull(row(dashboard, "Elk Meadow Cam"));
+    }
+
+    @Test
+    public void showsTabLoadsShowsToTheEnd() {
+        DashboardActivity dashboard = openDashboard();
+        selectTab(dashboard, "Shows");
+
+        View sponsored = row(dashboard, "Ridge Runners");
+        assertTrue(visibleText(sponsored).contains("8.4"));
+        assertEquals(View.VISIBLE, sponsored.findViewById(R.id.ivSponsor).getVisibility());
+        assertEquals(View.GONE, row(dashboard, "Wild Kitchen").findViewById(R.id.ivSponsor).getVisibility());
+        assertNotNull(row(dashboard, "Trail Cam Tales"));
+        assertEquals(6, shownList(dashboard).getAdapter().getItemCount());
+        View updateButton = dashboard.findViewById(R.id.update_button);
+        waitUntil("the update button to hide", () -> updateButton.getVisibility() != View.VISIBLE);
+
+        row(dashboard, "Wild Kitchen").performClick();
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ShowTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("PARAM_SHOW_ID", -1));
+    }
+
+    @Test
+    public void camsTabOpensCam() {
+        DashboardActivity dashboard = openDashboard();
+        selectTab(dashboard, "Cams");
+
+        row(dashboard, "Eagle Nest Cam").performClick();
+        CamTabbedActivity cam = startNext(dashboard, CamTabbedActivity.class);
+        assertEquals(2, cam.getIntent().getIntExtra("PARAM_CAM_ID", -1));
+        assertFalse(cam.getIntent().getBooleanExtra("PARAM_AUTOSTREAM_ID", true));
+        waitUntil("the cam's page", () -> visibleText(cam.getWindow().getDecorView()).contains("Eagle Nest Cam"));
+    }
+
+    @Test
+    public void networksTabOpensNetwork() {
+        DashboardActivity dashboard = openDashboard();
+        selectTab(dashboard, "Networks");
+
+        assertNotNull(row(dashboard, "Fieldline Network"));
+        row(dashboard, "Riverbend Media").performClick();
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(NetworkTabbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("PARAM_NETWORK_ID", -1));
+    }
+
+    @Test
+    public void topBannerAdIsPlacedAtItsSize() {
+        DashboardActivity dashboard = openDashboard();
+
+        RelativeLayout container = (RelativeLayout) dashboard.findViewById(R.id.layout_adContent);
+        assertEquals(1, container.getChildCount());
+        PublisherAdView ad = (PublisherAdView) container.getChildAt(0);
+        float density = dashboard.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(320 * density), ad.getWidth());
+        assertEquals(Math.round(50 * density), ad.getHeight());
+    }
+
+    @Test
+    public void screensAndPlaybackAreLogged() {
+        DashboardActivity dashboard = openDashboard();
+        assertTrue(analyticsLog().contains("screen=home {type=screenview}"));
+
+        row(dashboard, "Ridge Runners").performClick();
+        assertTrue(analyticsLog().contains("screen=show: Ridge Runners {type=screenview}"));
+
+        row(dashboard, "Deep Water Diaries Episode 1").performClick();
+        startNext(dashboard, JWPlayerActivity.class);
+        waitUntil("the first play to be logged", () -> analyticsLog().contains("action=firstPlay"));
+    }
+
+    @Test
+    public void playerLogsCastState() {
+        DashboardActivity dashboard = openDashboard();
+        row(dashboard, "Deep Water Diaries Episode 1").performClick();
+        startNext(dashboard, JWPlayerActivity.class);
+
+        waitUntil("the cast state to be logged", () -> analyticsLog().contains("category=Chromecast, action=no-devices-available"));
+    }
+
+    /** Starts the app from its launcher, as a user does, and returns the dashboard it enters. */
+    private static DashboardActivity openDashboard() {
+        LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        waitUntil("the dashboard to start", () -> launch.isFinishing());
+        return startNext(launch, DashboardActivity.class);
+    }
+
+    /** Taps the dashboard tab with the title and waits until its page shows. */
+    private static void selectTab(DashboardActivity dashboard, String title) {
+        dashboard.findViewById(R.id.tab_layout).findViewWithTag(title).performClick();
+        waitUntil("the " + title + " tab", () -> shownList(dashboard) != null);
+    }
+
+    /** The list of the page the dashboard shows, or null while the pager still scrolls to it. */
+    private static RecyclerView shownList(DashboardActivity dashboard) {
+        // Robolectric draws no frames, so the pager's scroll goes on here, as a drawn frame does it.
+        dashboard.viewPager.computeScroll();
+        for (int i = 0; i < dashboard.viewPager.getChildCount(); i++) {
+            View page = dashboard.viewPager.getChildAt(i);
+            if (page.getLeft() == dashboard.viewPager.getScrollX()) {
+                return (RecyclerView) page.findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the shown list's row that shows the text, scrolling down to it as a user would. */
+    private static View row(DashboardActivity dashboard, String text) {
+        final View[] found = new View[1];
+        final int[] next = new int[1];
+        waitUntil("a row with " + text, () -> {
+            RecyclerView list = shownList(dashboard);
+            if (list == null) {
+                return false;
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (textView(list.getChildAt(i), text) != null) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            if (list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(next[0]++ % list.getAdapter().getItemCount());
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the card's "..." button and returns the action sheet it shows. */
+    private static PopupWindow openActions(DashboardActivity dashboard, String card) {
+        row(dashboard, card).findViewById(R.id.button_action).performClick();
+        PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** Picks the action in the card's sheet and waits until the sheet has closed. */
+    private static void tapAction(DashboardActivity dashboard, String card, String action) {
+        PopupWindow sheet = openActions(dashboard, card);
+        tap(sheet.getContentView(), action);
+        waitUntil("the sheet to close", () -> !sheet.isShowing());
+    }
+
+    /** Taps the text where a finger would: on its nearest parent that takes taps. */
+    private static void tap(View root, String text) {
+        View view = textView(root, text);
+        if (view == null) {
+            fail("\"" + text + "\" is not shown");
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The shown TextView under the view that reads exactly the text, or null. */
+    private static TextView textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every hit the analytics stand-in has logged, one per line. */
+    private static String analyticsLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+}

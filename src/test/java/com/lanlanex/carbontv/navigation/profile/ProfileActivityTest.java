@@ -1,0 +1,152 @@
+package com.lanlanex.carbontv.navigation.profile;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlanex.carbontv.BackEndTestCase;
+import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.managers.SessionManager;
+import com.lanlanex.carbontv.models.User;
+import com.lanlanex.carbontv.navigation.signin.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileActivityTest extends BackEndTestCase {
+
+    @Test
+    public void editNameSavesItAtBackEndAndLocally() {
+        enter(R.id.btn_join, "namer@example.com", "name1234");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(visibleText(profile.getWindow().getDecorView()).contains("namer@example.com"));
+        View page = page(profile, ProfileUserInfoFragment.class);
+        View save = page.findViewById(R.id.btn_save_changes);
+
+        assertFalse(save.isEnabled());
+        ((EditText) page.findViewById(R.id.txt_first_name)).setText("Ann");
+        ((EditText) page.findViewById(R.id.txt_last_name)).setText("Lee");
+        save.performClick();
+        assertDialog("Success", "Profile updated.");
+        User user = SessionManager.getSharedInstance().getLoggedUser();
+        assertEquals("Ann Lee", user.getFirstName() + " " + user.getLastName());
+
+        SessionManager.getSharedInstance().closeSession();
+        enter(R.id.btn_login, "namer@example.com", "name1234");
+        user = SessionManager.getSharedInstance().getLoggedUser();
+        assertEquals("Ann Lee", user.getFirstName() + " " + user.getLastName());
+    }
+
+    @Test
+    public void changePasswordWorksForNextLogin() {
+        enter(R.id.btn_join, "changer@example.com", "old12345");
+        View page = passwordPage();
+
+        type(page, "old12345", "new12345", "new12345");
+        page.findViewById(R.id.btn_save_changes).performClick();
+        assertDialog("Success", "Password updated.");
+        assertEquals("", ((EditText) page.findViewById(R.id.txt_old_password)).getText().toString());
+        assertFalse(page.findViewById(R.id.btn_save_changes).isEnabled());
+
+        SessionManager.getSharedInstance().closeSession();
+        enter(R.id.btn_login, "changer@example.com", "new12345");
+        assertTrue(SessionManager.getSharedInstance().isSessionOpened());
+    }
+
+    @Test
+    public void changePasswordChecksFieldsAndShowsRefusal() {
+        enter(R.id.btn_join, "refused@example.com", "right1234");
+        View page = passwordPage();
+        View save = page.findViewById(R.id.btn_save_changes);
+        AlertDialog lastDialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        type(page, "right1234", "new12345", "");
+        assertFalse(save.isEnabled());
+
+        type(page, "right1234", "abc", "abc");
+        save.performClick();
+        assertEquals("Invalid password", String.valueOf(((EditText) page.findViewById(R.id.txt_new_password)).getError()));
+
+        type(page, "right1234", "new12345", "new54321");
+        save.performClick();
+        assertEquals("Passwords do not match", String.valueOf(((EditText) page.findViewById(R.id.txt_confirm_password)).getError()));
+        assertSame(lastDialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        type(page, "wrong1234", "new12345", "new12345");
+        save.performClick();
+        assertDialog("Server error", "The old password is wrong.");
+    }
+
+    /** Signs up or logs in through the login screen, with its Join or Log in button. */
+    private static void enter(int button, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (button == R.id.btn_login) {
+            login.findViewById(R.id.loginLogInRadioButton).performClick();
+        }
+        ((EditText) login.findViewById(R.id.txt_email)).setText(email);
+        ((EditText) login.findViewById(R.id.txt_password)).setText(password);
+        login.findViewById(button).performClick();
+        waitUntil("the login screen to finish", () -> login.isFinishing());
+    }
+
+    /** Opens the profile and taps its change-password tab. */
+    private static View passwordPage() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(tap(profile.findViewById(R.id.sliding_tabs), "CHANGE PASSWORD"));
+        assertEquals(1, ((ViewPager) profile.findViewById(R.id.viewpager)).getCurrentItem());
+        return page(profile, ProfilePasswordChangeFragment.class);
+    }
+
+    private static View page(ProfileActivity profile, Class<? extends Fragment> type) {
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static void type(View page, String oldPassword, String newPassword, String confirmation) {
+        ((EditText) page.findViewById(R.id.txt_old_password)).setText(oldPassword);
+        ((EditText) page.findViewById(R.id.txt_new_password)).setText(newPassword);
+        ((EditText) page.findViewById(R.id.txt_confirm_password)).setText(confirmation);
+    }
+
+    /** Clicks the first view under the given one that shows the text; false when none does. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the dialog that follows the progress dialog and checks its title and message. */
+    private static void assertDialog(String title, String message) {
+        waitUntil("a dialog", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, String.valueOf(shadowOf(dialog).getTitle()));
+        assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
+    }
+}
