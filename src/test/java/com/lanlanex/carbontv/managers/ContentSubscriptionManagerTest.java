@@ -9,9 +9,7 @@ import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.api.BackEndConnector;
-import com.lanlanex.carbontv.api.models.responses.items.ShowInfoItem;
-import com.lanlanex.carbontv.api.models.responses.items.VideoInfoItem;
-import com.lanlanex.carbontv.models.User;
+import com.lanlanex.carbontv.models.SubscriptionType;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowDetailFragment;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -61,11 +57,11 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         waitUntil("the follow button", () -> "Follow".equals(follow.getText().toString()));
         follow.performClick();
         waitUntil("the unfollow button", () -> "Unfollow".equals(follow.getText().toString()));
-        assertEquals("[4]", showsFollowedAtBackEnd().toString());
+        assertEquals("[4]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
 
         follow.performClick();
         waitUntil("the follow button again", () -> "Follow".equals(follow.getText().toString()));
-        assertEquals("[]", showsFollowedAtBackEnd().toString());
+        assertEquals("[]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
     }
 
     @Test
@@ -84,7 +80,7 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         ((EditText) login.findViewById(R.id.txt_password)).setText("demo1234");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil("the login screen to close", () -> login.isFinishing());
-        waitUntil("the follow to be saved", () -> showsFollowedAtBackEnd().contains(5));
+        waitUntil("the follow to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).contains(5));
     }
 
     /** Registers a new user through the app's session, which opens the session. */
@@ -108,25 +104,5 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
             return home[0] != null;
         });
         return home[0];
-    }
-
-    private static List<Integer> playlistAtBackEnd() {
-        User user = SessionManager.getSharedInstance().getLoggedUser();
-        List<Integer> ids = new ArrayList<>();
-        for (VideoInfoItem video : CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector()
-                .getUserPlaylist(user.getId(), user.getKey()).toBlocking().single().videos) {
-            ids.add(video.id);
-        }
-        return ids;
-    }
-
-    private static List<Integer> showsFollowedAtBackEnd() {
-        User user = SessionManager.getSharedInstance().getLoggedUser();
-        List<Integer> ids = new ArrayList<>();
-        for (ShowInfoItem show : CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector()
-                .getUserShowsSubscriptions(user.getId(), user.getKey()).toBlocking().single().shows) {
-            ids.add(show.id);
-        }
-        return ids;
     }
 }

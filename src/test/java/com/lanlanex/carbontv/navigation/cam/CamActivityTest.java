@@ -2,8 +2,6 @@ package com.lanlanex.carbontv.navigation.cam;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
@@ -14,7 +12,6 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +37,7 @@ public class CamActivityTest extends BackEndTestCase {
 
         waitUntil("the stream to play and its clips", () -> player.getPosition() >= 1
                 && visibleText(live.findViewById(R.id.container_related_clips)).contains("Elk Meadow Cam Clip 1"));
-        assertTrue(analytics(), analytics().contains("action=firstPlay, label=Elk Meadow Cam|cam-1}"));
+        assertTrue(analyticsLog(), analyticsLog().contains("action=firstPlay, label=Elk Meadow Cam|cam-1}"));
 
         tap(live.findViewById(R.id.container_related_clips), "Elk Meadow Cam Clip 1");
         Intent clip = shadowOf(live).getNextStartedActivity();
@@ -48,39 +45,5 @@ public class CamActivityTest extends BackEndTestCase {
         assertEquals(1043, clip.getIntExtra("PARAM_SHOW_ID", 0));
         // The live stream is stopped, back at its start
         assertEquals(0, player.getPosition(), 0);
-    }
-
-    private static String analytics() {
-        StringBuilder hits = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            hits.append(item.msg).append('\n');
-        }
-        return hits.toString();
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package com.lanlanex.carbontv.navigation.cam;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
@@ -63,35 +61,5 @@ public class CamTabbedActivityTest extends BackEndTestCase {
         CamTabbedActivity cam = Robolectric.buildActivity(CamTabbedActivity.class, intent).setup().get();
         waitUntil("the cam's tabs", () -> ((ViewPager) cam.findViewById(R.id.viewpager)).getAdapter() != null);
         return cam;
-    }
-
-    private static View page(CamTabbedActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package com.lanlanex.carbontv.navigation.channel;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelTabbedActivityTest extends BackEndTestCase {
 
@@ -60,41 +57,5 @@ public class ChannelTabbedActivityTest extends BackEndTestCase {
         ChannelTabbedActivity channel = Robolectric.buildActivity(ChannelTabbedActivity.class, intent).setup().get();
         waitUntil("the channel's tabs", () -> ((ViewPager) channel.findViewById(R.id.viewpager)).getAdapter() != null);
         return channel;
-    }
-
-    private static View page(ChannelTabbedActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
-    private static void assertStarted(ChannelTabbedActivity from, Class<?> type, String idExtra, int id) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getIntExtra(idExtra, 0));
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

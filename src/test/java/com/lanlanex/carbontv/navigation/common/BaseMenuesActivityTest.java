@@ -1,10 +1,7 @@
 package com.lanlanex.carbontv.navigation.common;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
@@ -73,33 +70,12 @@ public class BaseMenuesActivityTest extends BackEndTestCase {
 
     /** Logs the demo user in through the login screen and returns the dashboard it opens. */
     private static DashboardActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.loginLogInRadioButton).performClick();
-        ((EditText) login.findViewById(R.id.txt_email)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.txt_password)).setText("demo1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil("the login screen to finish", () -> login.isFinishing());
-        return startNext(login, DashboardActivity.class);
+        return startNext(enter(R.id.btn_login, "demo@example.com", "demo1234"), DashboardActivity.class);
     }
 
     /** Taps the toolbar's options item and returns the overlay menu's rows. */
     private static View openOptions(DashboardActivity dashboard) {
         assertTrue(tap(dashboard.findViewById(R.id.toolbar), "Menu"));
         return ((BaseMenuesActivity) dashboard).overlayMenu.actionSheetView;
-    }
-
-    /** Clicks the first view under the given one that shows the text; false when none does. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -3,10 +3,8 @@ package com.lanlanex.carbontv.navigation.home;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
@@ -24,13 +22,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class DashboardActivityTest extends BackEndTestCase {
 
@@ -241,45 +237,5 @@ public class DashboardActivityTest extends BackEndTestCase {
         PopupWindow sheet = openActions(dashboard, card);
         tap(sheet.getContentView(), action);
         waitUntil("the sheet to close", () -> !sheet.isShowing());
-    }
-
-    /** Taps the text where a finger would: on its nearest parent that takes taps. */
-    private static void tap(View root, String text) {
-        View view = textView(root, text);
-        if (view == null) {
-            fail("\"" + text + "\" is not shown");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The shown TextView under the view that reads exactly the text, or null. */
-    private static TextView textView(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Every hit the analytics stand-in has logged, one per line. */
-    private static String analyticsLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
     }
 }

@@ -3,8 +3,6 @@ package com.lanlanex.carbontv.navigation.network;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +34,7 @@ public class NetworkTabbedActivityTest extends BackEndTestCase {
         tap(featured, "Wild Kitchen Episode 2");
         assertStarted(network, JWPlayerActivity.class, "PARAM_SHOW_ID", 1038);
 
-        View row = (View) find(featured, "Wild Kitchen Episode 2").getParent();
+        View row = (View) textView(featured, "Wild Kitchen Episode 2").getParent();
         while (row.findViewById(R.id.button_action) == null) {
             row = (View) row.getParent();
         }
@@ -65,41 +62,5 @@ public class NetworkTabbedActivityTest extends BackEndTestCase {
         NetworkTabbedActivity network = Robolectric.buildActivity(NetworkTabbedActivity.class, intent).setup().get();
         waitUntil("the network's tabs", () -> ((ViewPager) network.findViewById(R.id.viewpager)).getAdapter() != null);
         return network;
-    }
-
-    private static View page(NetworkTabbedActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
-    private static void assertStarted(NetworkTabbedActivity from, Class<?> type, String idExtra, int id) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getIntExtra(idExtra, 0));
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,19 +1,15 @@
 package com.lanlanex.carbontv.navigation.profile;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.managers.SessionManager;
 import com.lanlanex.carbontv.models.User;
-import com.lanlanex.carbontv.navigation.signin.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,18 +85,6 @@ public class ProfileActivityTest extends BackEndTestCase {
         assertDialog("Server error", "The old password is wrong.");
     }
 
-    /** Signs up or logs in through the login screen, with its Join or Log in button. */
-    private static void enter(int button, String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (button == R.id.btn_login) {
-            login.findViewById(R.id.loginLogInRadioButton).performClick();
-        }
-        ((EditText) login.findViewById(R.id.txt_email)).setText(email);
-        ((EditText) login.findViewById(R.id.txt_password)).setText(password);
-        login.findViewById(button).performClick();
-        waitUntil("the login screen to finish", () -> login.isFinishing());
-    }
-
     /** Opens the profile and taps its change-password tab. */
     private static View passwordPage() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -124,28 +108,9 @@ public class ProfileActivityTest extends BackEndTestCase {
         ((EditText) page.findViewById(R.id.txt_confirm_password)).setText(confirmation);
     }
 
-    /** Clicks the first view under the given one that shows the text; false when none does. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Waits for the dialog that follows the progress dialog and checks its title and message. */
     private static void assertDialog(String title, String message) {
-        waitUntil("a dialog", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForDialog();
         assertEquals(title, String.valueOf(shadowOf(dialog).getTitle()));
         assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
@@ -170,41 +169,10 @@ public class ShowTabbedActivityTest extends BackEndTestCase {
         return show;
     }
 
-    /** The view of the tab's fragment, found under the tag FragmentPagerAdapter gives it. */
-    private static View page(ShowTabbedActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
     private static int startedPlayerVideo(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(JWPlayerActivity.class.getName(), next.getComponent().getClassName());
         return next.getIntExtra("PARAM_SHOW_ID", 0);
-    }
-
-    /** Taps the shown view with the text, through its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text + " in:\n" + visibleText(root), view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void logOut() {

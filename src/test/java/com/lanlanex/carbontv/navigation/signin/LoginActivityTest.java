@@ -2,7 +2,6 @@ package com.lanlanex.carbontv.navigation.signin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
@@ -112,14 +111,5 @@ public class LoginActivityTest extends BackEndTestCase {
         Button button = (Button) login.findViewById(tab == R.id.loginLogInRadioButton ? R.id.btn_login : R.id.btn_join);
         assertTrue(button.isShown());
         return button;
-    }
-
-    /** The last dialog shown, once it is no longer the progress dialog. */
-    private static AlertDialog waitForDialog() {
-        waitUntil("a dialog", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

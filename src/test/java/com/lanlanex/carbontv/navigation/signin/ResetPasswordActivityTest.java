@@ -1,7 +1,6 @@
 package com.lanlanex.carbontv.navigation.signin;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -56,14 +55,5 @@ public class ResetPasswordActivityTest extends BackEndTestCase {
         assertEquals("Server error", String.valueOf(shadowOf(dialog).getTitle()));
         assertEquals("No account uses this email.", String.valueOf(shadowOf(dialog).getMessage()));
         assertFalse(reset.isFinishing());
-    }
-
-    /** The last dialog shown, once it is no longer the progress dialog. */
-    private static AlertDialog waitForDialog() {
-        waitUntil("a dialog", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

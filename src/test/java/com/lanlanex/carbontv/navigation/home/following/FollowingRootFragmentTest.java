@@ -1,7 +1,5 @@
 package com.lanlanex.carbontv.navigation.home.following;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,23 +7,16 @@ import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.api.BackEndConnector;
-import com.lanlanex.carbontv.api.models.responses.items.CamInfoItem;
-import com.lanlanex.carbontv.api.models.responses.items.ShowInfoItem;
 import com.lanlanex.carbontv.api.models.responses.items.UserInfoItem;
 import com.lanlanex.carbontv.managers.ContentSubscriptionManager;
 import com.lanlanex.carbontv.managers.SessionManager;
 import com.lanlanex.carbontv.models.SubscriptionAction;
 import com.lanlanex.carbontv.models.SubscriptionType;
-import com.lanlanex.carbontv.models.User;
 import com.lanlanex.carbontv.navigation.home.DashboardActivity;
 import com.lanlanex.carbontv.widgets.Subscriptions.FollowButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +31,20 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
     public void followingNothingSuggestsShowsAndFollowsOne() {
         String email = "following-" + System.nanoTime() + "@example.com";
         SessionManager.getSharedInstance().requestSignInUser(email, "secret1", null, null, true).toBlocking().lastOrDefault(null);
-        DashboardActivity dashboard = openFollowingTab();
+        DashboardActivity dashboard = openDashboardTab(5);
 
-        waitUntil("the suggestions", () -> rooted(dashboard) instanceof FollowingNothingFragment
-                && visibleText(rooted(dashboard).getView()).contains("Ridge Runners"));
-        View suggestions = rooted(dashboard).getView().findViewById(R.id.list_suggestions);
+        waitUntil("the suggestions", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingNothingFragment
+                && visibleText(rooted(dashboard, FollowingRootFragment.class).getView()).contains("Ridge Runners"));
+        View suggestions = rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.list_suggestions);
         assertEquals(4, ((ViewGroup) suggestions).getChildCount());
         FollowButton follow = (FollowButton) rowWith(suggestions, "Deep Water Diaries").findViewById(R.id.btn_follow);
         follow.performClick();
         waitUntil("the follow to be saved", () -> "Unfollow".equals(follow.getText().toString()));
         assertEquals("[2]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
 
-        rooted(dashboard).getView().findViewById(R.id.btn_save_changes).performClick();
-        waitUntil("the following list", () -> rooted(dashboard) instanceof FollowingListFragment
-                && visibleText(rooted(dashboard).getView()).contains("Deep Water Diaries"));
+        rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.btn_save_changes).performClick();
+        waitUntil("the following list", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingListFragment
+                && visibleText(rooted(dashboard, FollowingRootFragment.class).getView()).contains("Deep Water Diaries"));
     }
 
     @Test
@@ -68,39 +59,23 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
         SessionManager.getSharedInstance().requestLogInUser("demo@example.com", "demo1234").toBlocking().lastOrDefault(null);
         final ContentSubscriptionManager following = ContentSubscriptionManager.getSharedInstance();
         waitUntil("the follows to load", () -> following.getShowsFollowing().contains(3) && following.getCamsFollowing().contains(2));
-        DashboardActivity dashboard = openFollowingTab();
+        DashboardActivity dashboard = openDashboardTab(5);
 
-        waitUntil("the following list", () -> rooted(dashboard) instanceof FollowingListFragment
-                && visibleText(rooted(dashboard).getView()).contains("Backcountry Basics"));
-        String shown = visibleText(rooted(dashboard).getView());
+        waitUntil("the following list", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingListFragment
+                && visibleText(rooted(dashboard, FollowingRootFragment.class).getView()).contains("Backcountry Basics"));
+        String shown = visibleText(rooted(dashboard, FollowingRootFragment.class).getView());
         assertTrue(shown, shown.indexOf("Eagle Nest Cam") < shown.indexOf("Backcountry Basics"));
 
         // The last row first: a row keeps the position it was bound at until the list is rebuilt
         for (String name : new String[] {"Backcountry Basics", "Eagle Nest Cam"}) {
-            View row = rowWith(rooted(dashboard).getView().findViewById(R.id.recyclerView), name);
+            View row = rowWith(rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.recyclerView), name);
             row.findViewById(R.id.btn_options).performClick();
             row.findViewById(R.id.btn_unfollow).performClick();
             waitUntil(name + " to go", () -> !visibleText(dashboard.getWindow().getDecorView()).contains(name));
         }
-        waitUntil("the empty state", () -> rooted(dashboard) instanceof FollowingNothingFragment);
+        waitUntil("the empty state", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingNothingFragment);
         waitUntil("the unfollows to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).isEmpty()
                 && followedAtBackEnd(SubscriptionType.FOLLOW_CAM).isEmpty());
-    }
-
-    private DashboardActivity openFollowingTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
-        intent.putExtra("PARAM_DASHBOARD_TAB_ID", 5);
-        return Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
-    }
-
-    /** The fragment that the Following tab root shows. */
-    private static Fragment rooted(DashboardActivity dashboard) {
-        for (Fragment tab : dashboard.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FollowingRootFragment) {
-                return tab.getChildFragmentManager().findFragmentById(R.id.rootContainer);
-            }
-        }
-        return null;
     }
 
     /** The row of the list that shows the name. */
@@ -112,24 +87,5 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
             }
         }
         return null;
-    }
-
-    /** The ids that the back end holds as followed by the logged-in user, asked afresh. */
-    private static List<Integer> followedAtBackEnd(SubscriptionType type) {
-        User user = SessionManager.getSharedInstance().getLoggedUser();
-        BackEndConnector.ContentSubscriptionsApis subscriptions = CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector();
-        List<Integer> ids = new ArrayList<>();
-        if (type == SubscriptionType.FOLLOW_SHOW) {
-            for (ShowInfoItem show
-                    : subscriptions.getUserShowsSubscriptions(user.getId(), user.getKey()).toBlocking().single().shows) {
-                ids.add(show.id);
-            }
-        } else {
-            for (CamInfoItem cam
-                    : subscriptions.getUserCamsSubscriptions(user.getId(), user.getKey()).toBlocking().single().cams) {
-                ids.add(cam.id);
-            }
-        }
-        return ids;
     }
 }

@@ -1,7 +1,5 @@
 package com.lanlanex.carbontv.navigation.home.playlist;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,19 +9,14 @@ import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.api.BackEndConnector;
 import com.lanlanex.carbontv.api.models.responses.items.UserInfoItem;
-import com.lanlanex.carbontv.api.models.responses.items.VideoInfoItem;
 import com.lanlanex.carbontv.managers.ContentSubscriptionManager;
 import com.lanlanex.carbontv.managers.SessionManager;
 import com.lanlanex.carbontv.models.SubscriptionAction;
 import com.lanlanex.carbontv.models.SubscriptionType;
-import com.lanlanex.carbontv.models.User;
 import com.lanlanex.carbontv.navigation.home.DashboardActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,10 +32,10 @@ public class PlaylistRootFragmentTest extends BackEndTestCase {
     public void emptyPlaylistShowsTheEmptyState() {
         String email = "playlist-" + System.nanoTime() + "@example.com";
         SessionManager.getSharedInstance().requestSignInUser(email, "secret1", null, null, true).toBlocking().lastOrDefault(null);
-        DashboardActivity dashboard = openPlaylistTab();
+        DashboardActivity dashboard = openDashboardTab(6);
 
-        waitUntil("the empty playlist", () -> rooted(dashboard) instanceof PlaylistEmptyFragment
-                && visibleText(rooted(dashboard).getView()).contains("Your playlist is empty"));
+        waitUntil("the empty playlist", () -> rooted(dashboard, PlaylistRootFragment.class) instanceof PlaylistEmptyFragment
+                && visibleText(rooted(dashboard, PlaylistRootFragment.class).getView()).contains("Your playlist is empty"));
     }
 
     @Test
@@ -57,11 +50,11 @@ public class PlaylistRootFragmentTest extends BackEndTestCase {
         SessionManager.getSharedInstance().requestLogInUser("demo@example.com", "demo1234").toBlocking().lastOrDefault(null);
         final ContentSubscriptionManager playlist = ContentSubscriptionManager.getSharedInstance();
         waitUntil("the playlist to load", () -> playlist.getVideosIdsInPlaylist().size() == 2);
-        DashboardActivity dashboard = openPlaylistTab();
+        DashboardActivity dashboard = openDashboardTab(6);
 
-        waitUntil("the playlist with its info and YMAL videos", () -> rooted(dashboard) instanceof PlaylistContainerFragment
-                && visibleText(rooted(dashboard).getView()).contains("Deep Water Diaries Episode 2"));
-        View screen = rooted(dashboard).getView();
+        waitUntil("the playlist with its info and YMAL videos", () -> rooted(dashboard, PlaylistRootFragment.class) instanceof PlaylistContainerFragment
+                && visibleText(rooted(dashboard, PlaylistRootFragment.class).getView()).contains("Deep Water Diaries Episode 2"));
+        View screen = rooted(dashboard, PlaylistRootFragment.class).getView();
         assertEquals("1/2", ((TextView) screen.findViewById(R.id.lbl_number_videos)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_cover_container).getVisibility());
         assertEquals("Deep Water Diaries Episode 1", ((TextView) screen.findViewById(R.id.lbl_video_title)).getText().toString());
@@ -78,34 +71,7 @@ public class PlaylistRootFragmentTest extends BackEndTestCase {
         waitUntil("the removal to be saved", () -> playlistAtBackEnd().equals(List.of(1037)));
 
         rows.getChildAt(0).findViewById(R.id.btn_remove).performClick();
-        waitUntil("the empty playlist", () -> rooted(dashboard) instanceof PlaylistEmptyFragment);
+        waitUntil("the empty playlist", () -> rooted(dashboard, PlaylistRootFragment.class) instanceof PlaylistEmptyFragment);
         waitUntil("the playlist to be emptied", () -> playlistAtBackEnd().isEmpty());
-    }
-
-    private DashboardActivity openPlaylistTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
-        intent.putExtra("PARAM_DASHBOARD_TAB_ID", 6);
-        return Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
-    }
-
-    /** The fragment that the Playlist tab root shows. */
-    private static Fragment rooted(DashboardActivity dashboard) {
-        for (Fragment tab : dashboard.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof PlaylistRootFragment) {
-                return tab.getChildFragmentManager().findFragmentById(R.id.rootContainer);
-            }
-        }
-        return null;
-    }
-
-    /** The video ids of the logged-in user's playlist, asked afresh from the back end. */
-    private static List<Integer> playlistAtBackEnd() {
-        User user = SessionManager.getSharedInstance().getLoggedUser();
-        List<Integer> ids = new ArrayList<>();
-        for (VideoInfoItem video : CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector()
-                .getUserPlaylist(user.getId(), user.getKey()).toBlocking().single().videos) {
-            ids.add(video.id);
-        }
-        return ids;
     }
 }
