@@ -308,8 +308,8 @@ public class LaunchScreenActivity extends AppCompatActivity
         {
             String arg = paths.get(pos);
             try {
-                // A numeric segment opens the screen directly. Otherwise NumberFormatException
-                // sends the raw string to a lookup.
+                // A numeric segment opens the screen directly, or fetches the video first.
+                // Otherwise NumberFormatException sends the raw string to a lookup.
                 int itemId = Integer.parseInt(arg);
                 displayActivity(dashboardTabId, itemId);
             } catch(NumberFormatException e) {
@@ -324,7 +324,7 @@ public class LaunchScreenActivity extends AppCompatActivity
         switch(dashboardTabId)
         {
             case 0:
-                displayVideoActivity(itemId);
+                retrieveVideo(String.valueOf(itemId));
                 break;
             case 1:
                 displayChannelActivity(itemId);

@@ -3,11 +3,13 @@ package com.lanlanex.carbontv.navigation.signin;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.navigation.home.DashboardActivity;
+import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchScreenActivityTest extends BackEndTestCase {
 
@@ -37,6 +40,19 @@ public class LaunchScreenActivityTest extends BackEndTestCase {
     @Test
     public void webLinkWithSlugFetchesShowThenOpensIt() {
         openLink("https://example.com/shows/lake-life", "Lake Life");
+    }
+
+    @Test
+    public void deepLinkWithVideoIdFetchesTheVideoThenPlaysIt() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("carbontv://videos/1020"));
+        LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class, view).setup().get();
+
+        waitUntil("the player to start", () -> {
+            Intent next = shadowOf(launch).peekNextStartedActivity();
+            return next != null && JWPlayerActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        JWPlayerActivity player = startNext(launch, JWPlayerActivity.class);
+        assertEquals("Deep Water Diaries Episode 9", ((TextView) player.findViewById(R.id.lbl_video_title)).getText().toString());
     }
 
     /** Opens the link as the system would, then checks the show screen and the dashboard's Shows tab under it. */
