@@ -178,11 +178,16 @@ public abstract class BackEndTestCase {
         if (button == R.id.btn_login) {
             login.findViewById(R.id.loginLogInRadioButton).performClick();
         }
+        submit(login, button, email, password);
+        return login;
+    }
+
+    /** Fills in the login screen's email and password, taps the button and waits until the screen finishes. */
+    public static void submit(Activity login, int button, String email, String password) {
         ((EditText) login.findViewById(R.id.txt_email)).setText(email);
         ((EditText) login.findViewById(R.id.txt_password)).setText(password);
         login.findViewById(button).performClick();
         waitUntil("the login screen to finish", () -> login.isFinishing());
-        return login;
     }
 
     /** The last dialog shown, once it is no longer the progress dialog. */

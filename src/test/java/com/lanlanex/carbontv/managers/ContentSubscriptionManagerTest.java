@@ -3,7 +3,6 @@ package com.lanlanex.carbontv.managers;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
@@ -75,11 +74,8 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         assertEquals(NeedToLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("follow_show", next.getStringExtra("CONTENT_SUBS_TYPE_ID"));
         assertEquals(5, next.getIntExtra("ITEM_ID", 0));
-        final NeedToLoginActivity login = startNext(home.getActivity(), NeedToLoginActivity.class);
-        ((EditText) login.findViewById(R.id.txt_email)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.txt_password)).setText("demo1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil("the login screen to close", () -> login.isFinishing());
+        NeedToLoginActivity login = startNext(home.getActivity(), NeedToLoginActivity.class);
+        submit(login, R.id.btn_login, "demo@example.com", "demo1234");
         waitUntil("the follow to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).contains(5));
     }
 

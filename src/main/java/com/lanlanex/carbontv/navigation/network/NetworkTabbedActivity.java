@@ -132,7 +132,7 @@ public class NetworkTabbedActivity extends TabbedActivity implements ThumbItemLi
                     R.drawable.ic_playlist) {
                 @Override
                 public void onActionSelected() {
-                    ContentSubscriptionManager.getSharedInstance().addVideoToPlaylist(videoId, getApplicationContext())
+                    ContentSubscriptionManager.getSharedInstance().addVideoToPlaylist(videoId, NetworkTabbedActivity.this)
                             .subscribeOn(Schedulers.newThread())
                             .subscribe();
                 }

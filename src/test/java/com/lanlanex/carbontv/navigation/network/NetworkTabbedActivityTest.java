@@ -8,11 +8,13 @@ import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
+import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +36,33 @@ public class NetworkTabbedActivityTest extends BackEndTestCase {
         tap(featured, "Wild Kitchen Episode 2");
         assertStarted(network, JWPlayerActivity.class, "PARAM_SHOW_ID", 1038);
 
-        View row = (View) textView(featured, "Wild Kitchen Episode 2").getParent();
+        tapAction(featured, "Wild Kitchen Episode 2", "Visit show page");
+        assertStarted(network, ShowTabbedActivity.class, "PARAM_SHOW_ID", 5);
+    }
+
+    @Test
+    public void addToPlaylistWhileLoggedOutLogsInThenAdds() {
+        NetworkTabbedActivity network = openNetwork(1);
+        View featured = page(network, 0);
+        waitUntil("the featured videos", () -> visibleText(featured).contains("Wild Kitchen Episode 2"));
+        tapAction(featured, "Wild Kitchen Episode 2", "Add to playlist");
+
+        Intent next = shadowOf(network).peekNextStartedActivity();
+        assertEquals(NeedToLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("add_playlist", next.getStringExtra("CONTENT_SUBS_TYPE_ID"));
+        assertEquals(1038, next.getIntExtra("ITEM_ID", 0));
+        submit(startNext(network, NeedToLoginActivity.class), R.id.btn_login, "demo@example.com", "demo1234");
+        waitUntil("the video in the playlist", () -> playlistAtBackEnd().contains(1038));
+    }
+
+    /** Taps the "..." button of the video's row and then the action in the sheet it shows. */
+    private static void tapAction(View featured, String video, String action) {
+        View row = (View) textView(featured, video).getParent();
         while (row.findViewById(R.id.button_action) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.button_action).performClick();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Visit show page");
-        assertStarted(network, ShowTabbedActivity.class, "PARAM_SHOW_ID", 5);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), action);
     }
 
     @Test
