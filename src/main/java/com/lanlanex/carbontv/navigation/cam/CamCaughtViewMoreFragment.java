@@ -11,9 +11,14 @@ import com.lanlanex.carbontv.models.Video;
 import com.lanlanex.carbontv.navigation.common.presentators.ViewMoreThumbListFragment;
 import com.lanlanex.carbontv.utils.view.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Short preview of a cam's latest clips, embedded in CamActivity.
@@ -43,15 +48,40 @@ public class CamCaughtViewMoreFragment extends ViewMoreThumbListFragment<Video>
     private static final String PARAM_CAM_ID = "PARAM_CAM_ID";
 
     Cam cam;
+    Subscription subscriptionGetCam;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without arguments cam stays null, and the methods below that read cam would then fail.
         if (getArguments() != null) {
             int camId = getArguments().getInt(PARAM_CAM_ID);
             cam = ContentManager.getSharedInstance().getCam(camId);
+
+            // When the cam is not cached it is downloaded. onNext stores it and refreshes the
+            // view through configureViewInfo.
+            if (cam == null) {
+                subscriptionGetCam = DownloaderManager.getCamDownloader().downloadCam(camId)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Cam>() {
+                            @Override
+                            public void onCompleted() {
+                                subscriptionGetCam = null;
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                subscriptionGetCam = null;
+                            }
+
+                            @Override
+                            public void onNext(Cam c) {
+                                cam = c;
+                                configureViewInfo();
+                            }
+                        });
+            }
         }
     }
 
@@ -59,7 +89,8 @@ public class CamCaughtViewMoreFragment extends ViewMoreThumbListFragment<Video>
     protected String getImagesTag()
     {
         // The tag includes the cam id, so image requests for different cams use different tags.
-        return "VIEW_MORE_CAUGHT_" + cam.getId();
+        // Built from the arguments, so it works before the cam has loaded.
+        return "VIEW_MORE_CAUGHT_" + getArguments().getInt(PARAM_CAM_ID);
     }
 
     @Override
@@ -71,14 +102,21 @@ public class CamCaughtViewMoreFragment extends ViewMoreThumbListFragment<Video>
     @Override
     public List<Video> getItemListContent()
     {
-        List<Video> videos = ContentManager.getSharedInstance().getVideosFromIds(cam.getRecentClipsIds());
-        return videos;
+        // Empty until the cam is available.
+        if (cam != null) {
+            return ContentManager.getSharedInstance().getVideosFromIds(cam.getRecentClipsIds());
+        }
+        return new ArrayList<Video>();
     }
 
     @Override
     public Observable<List<Video>> getRequestObservable()
     {
         // Always requests the first 3 clips (offset 0); paging is left to CamCaughtAllFragment.
+        // Nothing is requested until the cam is loaded, as the clips are added to its list.
+        if (cam == null) {
+            return Observable.empty();
+        }
         return DownloaderManager.getCamDownloader().downloadRecentClips(cam.getId(), 3, 0, true);
     }
 

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
+import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.managers.ContentManager;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import org.junit.Test;
@@ -16,6 +18,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +60,34 @@ public class JWPlayerActivityTest extends BackEndTestCase {
         assertEquals(JWPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1007, next.getIntExtra("PARAM_SHOW_ID", 0));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void camClipOpenedBeforeItsCamIsLoadedShowsTheCamsClips() {
+        ContentManager.getSharedInstance().saveVideoData(CarbonApp.getInstance().getBackEndConnector()
+                .getHomeConnector().retrieveVideo("1044").toBlocking().single().video);
+        // Every download waits until the player has started, so the cam can't be loaded before the player asks for it
+        CountDownLatch started = new CountDownLatch(1);
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                started.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
+        JWPlayerActivity player;
+        try {
+            player = Robolectric.buildActivity(JWPlayerActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1044)).setup().get();
+        } finally {
+            started.countDown();
+            RxJavaHooks.reset();
+        }
+        assertEquals("Elk Meadow Cam Clip 2", ((TextView) player.findViewById(R.id.lbl_video_title)).getText().toString());
+
+        View related = player.findViewById(R.id.related_videos_container);
+        waitUntil("the cam's clips", () -> visibleText(related).startsWith("CAUGHT ON CAMERA\n"));
+        assertTrue(visibleText(related), visibleText(related).contains("Elk Meadow Cam Clip 1\n"));
     }
 
     /** The video events sent to analytics, one a line, from the action on. */
