@@ -387,6 +387,11 @@ public class CamActivity extends BaseMenuesActivity
         btnFacebook = (FacebookButton) findViewById(R.id.btn_facebook_share);
         btnTwitter  = (TwitterButton) findViewById(R.id.btn_twitter_tweet);
         btnSms	    = (SmsButton) findViewById(R.id.btn_sms_send);
+
+        btnFollow.configureContent(cam.asFollowingContent());
+        btnFacebook.configureContent(cam, this);
+        btnTwitter.configureContent(cam, this);
+        btnSms.configureContent(cam, this);
     }
 
     /**

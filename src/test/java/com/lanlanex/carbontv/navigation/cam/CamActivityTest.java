@@ -2,10 +2,13 @@ package com.lanlanex.carbontv.navigation.cam;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.managers.DownloaderManager;
+import com.lanlanex.carbontv.models.SubscriptionType;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
@@ -45,5 +48,23 @@ public class CamActivityTest extends BackEndTestCase {
         assertEquals(1043, clip.getIntExtra("PARAM_SHOW_ID", 0));
         // The live stream is stopped, back at its start
         assertEquals(0, player.getPosition(), 0);
+    }
+
+    @Test
+    public void followAndShareButtonsActOnTheCam() {
+        enter(R.id.btn_join, "cam-follower@example.com", "follow123");
+        DownloaderManager.getCamDownloader().downloadCam(2).toBlocking().single();
+        CamActivity live = Robolectric.buildActivity(CamActivity.class, new Intent().putExtra("PARAM_CAM_ID", 2)).setup().get();
+
+        Button follow = (Button) live.findViewById(R.id.btn_follow);
+        waitUntil("the follow button", () -> "Follow".equals(follow.getText().toString()));
+        follow.performClick();
+        waitUntil("the unfollow button", () -> "Unfollow".equals(follow.getText().toString()));
+        assertEquals("[2]", followedAtBackEnd(SubscriptionType.FOLLOW_CAM).toString());
+
+        live.findViewById(R.id.btn_sms_send).performClick();
+        Intent sms = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("Watch Eagle Nest Cam on our app http://localhost/s/eagle-nest-cam", sms.getStringExtra("sms_body"));
     }
 }
