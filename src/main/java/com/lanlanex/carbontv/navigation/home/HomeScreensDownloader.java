@@ -269,13 +269,13 @@ public class HomeScreensDownloader extends BaseContentDownloader<BackEndConnecto
 			@Override
 			public void call(final Subscriber<? super List<Channel>> subscriber)
 			{
-				// a single stored channel is fetched again from offset 0
-				int channelsTotalCount = contentManager.getHomeChannels().size();
-				if(channelsTotalCount == 1)
-					channelsTotalCount = 0;
+				// The offset counts only the channels from the back end, not the Cams entry (id 0)
+				// that the app init puts first.
+				int channelsTotalCount = 0;
+				for(Channel channel:contentManager.getHomeChannels())
+					if(channel.getId() != 0)
+						channelsTotalCount++;
 
-				// With 1 stored channel the request uses offset 0. With 2 or more it uses the
-				// stored count, e.g. 2 stored gives offset 2.
 				beConnector.retrieveChannels(10, channelsTotalCount)
 						.subscribeOn(Schedulers.newThread())
 						.observeOn(Schedulers.newThread())

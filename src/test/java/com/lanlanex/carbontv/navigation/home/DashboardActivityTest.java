@@ -17,11 +17,23 @@ import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 import com.lanlanex.carbontv.navigation.signin.LaunchScreenActivity;
 import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +41,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class DashboardActivityTest extends BackEndTestCase {
+
+    /** The back end gets ten more channels than its content file holds, so the Channels tab has a second page. */
+    @BeforeClass
+    public static void thirteenChannels() throws IOException {
+        JsonObject content = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/content.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray channels = content.getAsJsonArray("channels");
+        for (int id = 4; id <= 13; id++) {
+            JsonObject channel = channels.get(0).getAsJsonObject().deepCopy();
+            channel.addProperty("id", id);
+            channel.addProperty("name", "Channel " + id);
+            channels.add(channel);
+        }
+        Path file = Paths.get("target", "content-13-channels.json");
+        Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.content", file.toString());
+    }
 
     @Test
     public void showcaseCardsOpenShowAndPlayer() {
@@ -95,6 +124,27 @@ public class DashboardActivityTest extends BackEndTestCase {
         row(dashboard, "Cams").performClick();
         waitUntil("the cams tab", () -> dashboard.viewPager.getCurrentItem() == 3);
         assertNotNull(row(dashboard, "Elk Meadow Cam"));
+    }
+
+    @Test
+    public void channelsTabLoadsEachChannelOnceToTheEnd() {
+        DashboardActivity dashboard = openDashboard();
+        selectTab(dashboard, "Channels");
+        assertNotNull(row(dashboard, "Channel 13"));
+
+        RecyclerView list = shownList(dashboard);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            waitUntil("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
+            rows.add(visibleText(list.getLayoutManager().findViewByPosition(position)).split("\n")[0]);
+        }
+        // Each start of the launcher in this class adds another Cams entry, as the app's init does on every run
+        assertEquals("Cams", rows.get(0));
+        rows.removeIf("Cams"::equals);
+        assertEquals("[Hunting, Fishing, Adventure, Channel 4, Channel 5, Channel 6, Channel 7, Channel 8, "
+                + "Channel 9, Channel 10, Channel 11, Channel 12, Channel 13]", rows.toString());
     }
 
     @Test
