@@ -16,7 +16,6 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,7 +47,6 @@ public class CamCaughtViewMoreFragment extends ViewMoreThumbListFragment<Video>
     private static final String PARAM_CAM_ID = "PARAM_CAM_ID";
 
     Cam cam;
-    Subscription subscriptionGetCam;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,18 +59,16 @@ public class CamCaughtViewMoreFragment extends ViewMoreThumbListFragment<Video>
             // When the cam is not cached it is downloaded. onNext stores it and refreshes the
             // view through configureViewInfo.
             if (cam == null) {
-                subscriptionGetCam = DownloaderManager.getCamDownloader().downloadCam(camId)
+                DownloaderManager.getCamDownloader().downloadCam(camId)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Cam>() {
                             @Override
                             public void onCompleted() {
-                                subscriptionGetCam = null;
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                subscriptionGetCam = null;
                             }
 
                             @Override
