@@ -117,10 +117,15 @@ public class BackEndServer {
 
     public static BackEndServer start(int port) throws IOException {
         BackEndServer backEnd = new BackEndServer();
-        backEnd.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        backEnd.server.createContext("/", backEnd::serve);
-        backEnd.server.start();
+        backEnd.listen(port);
         return backEnd;
+    }
+
+    /** Serves on the port; after {@link #stop()} it serves again with what it held. */
+    public void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
     }
 
     public void stop() {

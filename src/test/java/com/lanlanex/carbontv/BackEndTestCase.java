@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +67,16 @@ public abstract class BackEndTestCase {
     public static void stopBackEnd() {
         server.stop();
         server = null;
+    }
+
+    /** Takes the back end off the network, as if the device were offline, until {@link #online()}. */
+    public static void offline() {
+        server.stop();
+    }
+
+    /** Puts the back end back on the network, with the users, sessions and lists that it held. */
+    public static void online() throws IOException {
+        server.listen(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_site)).getPort());
     }
 
     /** Runs the main looper, as the app's threads post to it, until the condition holds. */
