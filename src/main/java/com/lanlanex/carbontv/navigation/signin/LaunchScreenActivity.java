@@ -48,6 +48,7 @@ public class LaunchScreenActivity extends AppCompatActivity
     Subscription requestShowcasesSubscription;
     Subscription requestTrailersSubscription;
     Subscription requestAppInitData;
+    Handler enterAppHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -111,6 +112,9 @@ public class LaunchScreenActivity extends AppCompatActivity
             requestAppInitData.unsubscribe();
             requestAppInitData = null;
         }
+        // A navigation already timed by a finished init is dropped too, as onResume times a new
+        // one.
+        enterAppHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -143,7 +147,7 @@ public class LaunchScreenActivity extends AppCompatActivity
     {
         final LaunchScreenActivity current = this;
 
-        new Handler(Looper.getMainLooper()).postDelayed( new Runnable() {
+        enterAppHandler.postDelayed( new Runnable() {
             @Override
             public void run() {
                 // Prefetches still running are cancelled before leaving the splash screen.
@@ -237,7 +241,7 @@ public class LaunchScreenActivity extends AppCompatActivity
 
         // The dashboard becomes the root of a fresh task, and existing activities in that task are
         // cleared.
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(launchIntent);
 
         // Only these schemes open a child screen; any other scheme stops at the dashboard.

@@ -2,6 +2,7 @@ package com.lanlanex.carbontv.navigation.signin;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -15,8 +16,12 @@ import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +35,20 @@ public class LaunchScreenActivityTest extends BackEndTestCase {
         waitUntil("the dashboard to start", () -> launch.isFinishing());
         DashboardActivity dashboard = startNext(launch, DashboardActivity.class);
         waitUntil("the showcase to show", () -> visibleText(dashboard.getWindow().getDecorView()).contains("Showcase"));
+    }
+
+    @Test
+    public void leavingTheSplashAndComingBackStartsTheDashboardOnce() throws InterruptedException {
+        ActivityController<LaunchScreenActivity> controller = Robolectric.buildActivity(LaunchScreenActivity.class).setup();
+        LaunchScreenActivity launch = controller.get();
+        waitUntil("init to time the dashboard", () -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        controller.pause().stop().restart().start().resume();
+
+        waitUntil("the dashboard to start", () -> launch.isFinishing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        startNext(launch, DashboardActivity.class);
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test
