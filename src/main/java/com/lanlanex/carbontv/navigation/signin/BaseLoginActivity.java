@@ -65,7 +65,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
 
     /**
      * Non-null only while a login request is in flight. attemptLogin ignores new requests while it
-     * is set, and onStart uses it to tell that a request was dropped by onPause.
+     * is set, and onStart uses it to tell that a request was dropped by onStop.
      */
     Subscription loginSubscription;
     ProgressDialog loginProgress;
@@ -211,9 +211,9 @@ public abstract class BaseLoginActivity extends AppCompatActivity
         }
         else if ( loginSubscription != null )
         {
-            // a login was pending when the activity was paused
-            loginProgress.hide();
-            // onPause unsubscribed this request, so its callbacks never ran. Clearing the field
+            // a login was pending when the activity was stopped
+            loginProgress.dismiss();
+            // onStop unsubscribed this request, so its callbacks never ran. Clearing the field
             // lets attemptLogin start a new request.
             loginSubscription = null;
         }
@@ -221,12 +221,12 @@ public abstract class BaseLoginActivity extends AppCompatActivity
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
         if ( loginSubscription != null )
         {
-            // Unsubscribing drops the result. The field stays set so onStart can hide the dialog
+            // Unsubscribing drops the result. The field stays set so onStart can close the dialog
             // and reset the state.
             loginSubscription.unsubscribe();
         }
@@ -294,7 +294,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                     // The field is cleared before loginSuccess so the activity no longer counts a
                     // request as pending when the delegate runs.
                     loginSubscription = null;
-                    loginProgress.hide();
+                    loginProgress.dismiss();
                     loginSuccess();
                 }
 
@@ -302,7 +302,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity
                 public void onError(Throwable e)
                 {
                     loginTappedButton.setVisibility( View.GONE );
-                    loginProgress.hide();
+                    loginProgress.dismiss();
                     loginSubscription = null;
 
                     int titleId = (type == LoginType.signIn ) ? R.string.login_error_signup: R.string.login_error_login;

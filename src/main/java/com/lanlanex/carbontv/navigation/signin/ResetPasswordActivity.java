@@ -70,14 +70,14 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        resetProgress.hide();
+                        resetProgress.dismiss();
                         // Clearing the field lets the user send another request.
                         resetSubscription = null;
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        resetProgress.hide();
+                        resetProgress.dismiss();
                         resetSubscription = null;
                         Utils.showDialogFromRetrofitError(ResetPasswordActivity.this, getString(R.string.api_error), (RetrofitError) e);
                     }
@@ -104,11 +104,12 @@ public class ResetPasswordActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen cancels the pending request. Because the field is cleared, a new
-        // reset can be sent after returning.
+        // Leaving the screen cancels the pending request and closes its progress dialog. Because
+        // the field is cleared, a new reset can be sent after returning.
         if (resetSubscription != null) {
             resetSubscription.unsubscribe();
             resetSubscription = null;
+            resetProgress.dismiss();
         }
     }
 }

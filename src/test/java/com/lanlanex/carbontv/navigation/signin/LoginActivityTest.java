@@ -16,6 +16,7 @@ import com.lanlanex.carbontv.navigation.home.DashboardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +59,18 @@ public class LoginActivityTest extends BackEndTestCase {
         assertEquals("Invalid email or password.", String.valueOf(shadowOf(dialog).getMessage()));
         assertFalse(login.isFinishing());
         assertFalse(SessionManager.getSharedInstance().isSessionOpened());
+    }
+
+    @Test
+    public void loginGoesOnWhenTheScreenIsPausedAndResumed() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        fillIn(login, R.id.loginLogInRadioButton, "demo@example.com", "demo1234").performClick();
+        controller.pause().resume();
+
+        waitUntil("the login to finish", () -> login.isFinishing());
+        startNext(login, DashboardActivity.class);
+        assertTrue(SessionManager.getSharedInstance().isSessionOpened());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.lanlanex.carbontv.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,20 @@ public class ResetPasswordActivityTest extends BackEndTestCase {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("OK to close the screen", () -> reset.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileResetIsSentClosesItsProgressSoResetCanBeSentAgain() {
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        ResetPasswordActivity reset = controller.get();
+        ((EditText) reset.findViewById(R.id.txt_email)).setText("demo@example.com");
+        reset.findViewById(R.id.btn_reset).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop().restart().start().resume();
+        assertFalse(progress.isShowing());
+
+        reset.findViewById(R.id.btn_reset).performClick();
+        assertEquals("Password reset email sent.", String.valueOf(shadowOf(waitForDialog()).getMessage()));
     }
 
     @Test
