@@ -211,9 +211,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements
 					
 					@Override
 					public void onError(Throwable e) {
-						// The error text is shown only when tabs already exist. With no tabs, the
-						// result layouts stay hidden.
-						if (hasSomeContent()) {
+						// The error text is shown only while no tabs exist. With tabs, their results
+						// stay in view.
+						if (!hasSomeContent()) {
 							layoutNoResults.setVisibility(View.VISIBLE);
 							((TextView) layoutNoResults.findViewById(R.id.search_advice))
 								.setText(getString(R.string.search_error));
@@ -250,6 +250,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements
 		if (subscriptionSearch != null) {
 			subscriptionSearch.unsubscribe();
 			subscriptionSearch = null;
+			// Its callbacks no longer run, so the search bar is given back here
+			txtSearch.setEnabled(true);
+			fabUpdate.hide();
 		}
 	}
 	

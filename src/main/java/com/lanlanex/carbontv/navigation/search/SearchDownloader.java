@@ -69,7 +69,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 			@Override
 			public void call(final Subscriber<? super SearchContent> subscriber) {
 				// Download info
-				beConnector.requestSearchAllTypes(keyTerm, limit, offset)
+				subscriber.add(beConnector.requestSearchAllTypes(keyTerm, limit, offset)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(Schedulers.newThread())
 					.subscribe(new Subscriber<SearchResponse>() {
@@ -114,7 +114,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 								}
 							}
 						}
-					});
+					}));
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 			@Override
 			public void call(final Subscriber<? super SearchContent> subscriber) {
 				// Download info
-				beConnector.requestSearchShowsTypes(keyTerm, limit, offset)
+				subscriber.add(beConnector.requestSearchShowsTypes(keyTerm, limit, offset)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(Schedulers.newThread())
 					.subscribe(new Subscriber<SearchShowsResponse>() {
@@ -153,7 +153,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 								}
 							}
 						}
-					});
+					}));
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 			@Override
 			public void call(final Subscriber<? super SearchContent> subscriber) {
 				// Download info
-				beConnector.requestSearchVideoTypes(keyTerm, searchType, limit, offset)
+				subscriber.add(beConnector.requestSearchVideoTypes(keyTerm, searchType, limit, offset)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(Schedulers.newThread())
 					.subscribe(new Subscriber<SearchVideosResponse>() {
@@ -191,7 +191,7 @@ public class SearchDownloader extends BaseContentDownloader<BackEndConnector.Sea
 								}
 							}
 						}
-					});
+					}));
 			}
 		});
 	}

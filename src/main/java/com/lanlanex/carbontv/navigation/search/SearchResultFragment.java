@@ -213,6 +213,10 @@ public class SearchResultFragment
 		} else {
 			searchContent.parseMoreContent(searchChunk);
 		}
+		// The chunk that completes the results stops the page requests, as onCreateView does.
+		if (listViewUpdater != null && searchContent.isComplete()) {
+			listViewUpdater.stopUpdatingContent();
+		}
 		getAdapter().setData(
 			getSearchType() == SearchType.SHOWS ?
 				ContentManager.getSharedInstance().getShowsFromIds(searchContent.getReferenceItems()) :
