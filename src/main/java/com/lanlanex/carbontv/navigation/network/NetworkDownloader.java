@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -77,7 +78,7 @@ public class NetworkDownloader extends BaseContentDownloader<BackEndConnector.Ne
                 // already loaded it asks for shows 20 to 29.
                 beConnector.retrieveNetworkShows(networkId, 10, networkShowsAlreadyDownloadedCount)
                         .subscribeOn(Schedulers.newThread())
-                        .observeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ShowsResponse>() {
                             @Override
                             public void onCompleted() {
@@ -98,7 +99,8 @@ public class NetworkDownloader extends BaseContentDownloader<BackEndConnector.Ne
                                 }
                                 // The network must already be in ContentManager, since it is not
                                 // null-checked here. Appending the page grows the count that the
-                                // next call uses as its offset.
+                                // next call uses as its offset. It is appended on the main thread,
+                                // where the shows grid reads the network's list.
                                 contentManager.getNetwork(networkId).addShows(showList);
                                 subscriber.onNext(showList);
                             }

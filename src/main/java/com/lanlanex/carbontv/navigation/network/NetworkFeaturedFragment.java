@@ -124,7 +124,7 @@ public class NetworkFeaturedFragment extends Fragment implements RecyclerViewAut
                         // After completion the scroll listener is removed, so scrolling starts no
                         // further refresh.
                         listViewFeaturedContent.setOnScrollListener(null);
-                        updateContentCallback.onContentUpdateError();
+                        updateContentCallback.onContentUpdateFinished();
                         // Cleared so a later updateContent can start a new request.
                         featuredContentSubscription = null;
                     }

@@ -24,6 +24,7 @@ import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 import java.util.ArrayList;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -119,10 +120,11 @@ public class NetworkTabbedActivity extends TabbedActivity implements ThumbItemLi
                     R.drawable.ic_unfollow_gray) {
                 @Override
                 public void onActionSelected() {
-                    // The change runs on a new thread, and its result and errors are not observed.
+                    // The change runs on a new thread. Its result is not observed, and its error is
+                    // taken and dropped.
                     ContentSubscriptionManager.getSharedInstance().removeVideoFromPlaylist(videoId)
                             .subscribeOn(Schedulers.newThread())
-                            .subscribe();
+                            .subscribe(Actions.empty(), Actions.empty());
                 }
 
             });
@@ -134,7 +136,7 @@ public class NetworkTabbedActivity extends TabbedActivity implements ThumbItemLi
                 public void onActionSelected() {
                     ContentSubscriptionManager.getSharedInstance().addVideoToPlaylist(videoId, NetworkTabbedActivity.this)
                             .subscribeOn(Schedulers.newThread())
-                            .subscribe();
+                            .subscribe(Actions.empty(), Actions.empty());
                 }
 
             });

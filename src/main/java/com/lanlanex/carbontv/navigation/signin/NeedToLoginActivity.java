@@ -10,6 +10,7 @@ import com.lanlanex.carbontv.managers.ContentSubscriptionManager;
 import com.lanlanex.carbontv.models.SubscriptionType;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,9 +54,9 @@ public class NeedToLoginActivity extends BaseLoginActivity {
             }
 
             if (subscriptionObservable != null) {
-                // The request is fire-and-forget. Its result is not observed, and the screen
-                // finishes without waiting for it.
-                subscriptionObservable.subscribeOn(Schedulers.newThread()).subscribe();
+                // The request is fire-and-forget. Its result is not observed, its error is dropped,
+                // and the screen finishes without waiting for it.
+                subscriptionObservable.subscribeOn(Schedulers.newThread()).subscribe(Actions.empty(), Actions.empty());
             }
         }
 

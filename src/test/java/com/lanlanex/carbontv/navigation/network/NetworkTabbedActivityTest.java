@@ -6,13 +6,20 @@ import android.view.View;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.managers.DownloaderManager;
+import com.lanlanex.carbontv.models.Network;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
+import com.lanlanex.carbontv.utils.view.RecyclerViewAutoUpdater;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +83,39 @@ public class NetworkTabbedActivityTest extends BackEndTestCase {
 
         tap(all, "Lake Life");
         assertStarted(network, ShowTabbedActivity.class, "PARAM_SHOW_ID", 4);
+    }
+
+    @Test
+    public void featuredRefreshThatSucceedsEndsAsFinished() {
+        NetworkTabbedActivity network = openNetwork(1);
+        View featured = page(network, 0);
+        waitUntil("the featured videos", () -> visibleText(featured).contains("Wild Kitchen Episode 2"));
+        List<String> ends = new ArrayList<>();
+        ((NetworkFeaturedFragment) network.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0"))
+                .updateContent(new RecyclerViewAutoUpdater.OnUpdateListener.UpdateContentCallback() {
+                    @Override
+                    public void onContentUpdateFinished() {
+                        ends.add("finished");
+                    }
+
+                    @Override
+                    public void onContentUpdateError() {
+                        ends.add("error");
+                    }
+                });
+        waitUntil("the refresh to end", () -> !ends.isEmpty());
+        assertEquals(Collections.singletonList("finished"), ends);
+    }
+
+    @Test
+    public void pageOfShowsReachesTheNetworkOnTheMainThreadOnly() throws InterruptedException {
+        Network network = DownloaderManager.getNetworkDownloader().downloadNetwork(3).toBlocking().single();
+        DownloaderManager.getNetworkDownloader().downloadMoreNetworkShows(3, 0).subscribe();
+        for (int i = 0; i < 100 && network.getNumberOfRelatedShows() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, network.getNumberOfRelatedShows());
+        waitUntil("the page of shows", () -> network.getNumberOfRelatedShows() == 2);
     }
 
     /** Starts the network screen as showNetworkActivity does and waits for its tabs. */
