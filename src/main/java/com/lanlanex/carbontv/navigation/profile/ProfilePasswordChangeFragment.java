@@ -109,7 +109,7 @@ public class ProfilePasswordChangeFragment extends Fragment {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        updateProgress.hide();
+                        updateProgress.dismiss();
                         changePasswordSubscription = null;
                         // Clearing the fields empties all three, so the validateSaveButton call
                         // below leaves Save disabled.
@@ -121,7 +121,7 @@ public class ProfilePasswordChangeFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        updateProgress.hide();
+                        updateProgress.dismiss();
                         changePasswordSubscription = null;
                         // The observable must fail only with a RetrofitError; any other Throwable
                         // makes this cast throw.
@@ -140,18 +140,18 @@ public class ProfilePasswordChangeFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // onPause unsubscribed any pending request, so it will never call back. Forget it, close
+        // onStop unsubscribed any pending request, so it will never call back. Forget it, close
         // its dialog, and re-check the button so the user can save again.
         if (changePasswordSubscription != null){
             changePasswordSubscription = null;
-            updateProgress.hide();
+            updateProgress.dismiss();
             validateSaveButton();
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         // The field is deliberately kept non-null so that onStart can detect the abandoned
         // request.

@@ -122,7 +122,7 @@ public class ProfileUserInfoFragment extends Fragment {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        updateProgress.hide();
+                        updateProgress.dismiss();
                         changeUserDataSubscription = null;
                         // Both flags are cleared on success, so Save stays disabled until the next
                         // edit.
@@ -132,7 +132,7 @@ public class ProfileUserInfoFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        updateProgress.hide();
+                        updateProgress.dismiss();
                         changeUserDataSubscription = null;
                         // The observable must fail only with a RetrofitError; any other Throwable
                         // makes this cast throw.
@@ -150,11 +150,11 @@ public class ProfileUserInfoFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // A request that is still tracked here was unsubscribed in onPause and will never report
+        // A request that is still tracked here was unsubscribed in onStop and will never report
         // back. Drop it, close its dialog, and recompute both flags from the current text.
         if (changeUserDataSubscription != null){
             changeUserDataSubscription = null;
-            updateProgress.hide();
+            updateProgress.dismiss();
             lastNameHasChanged = !txtLastName.getText().toString().equals(user.getLastName());
             firstNameHasChanged = !txtFirstName.getText().toString().equals(user.getFirstName());
             validateSaveButton();
@@ -162,8 +162,8 @@ public class ProfileUserInfoFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         // The field is deliberately kept non-null so that onStart can detect the abandoned
         // request.

@@ -13,6 +13,7 @@ import com.lanlanex.carbontv.models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,17 @@ public class ProfileActivityTest extends BackEndTestCase {
         enter(R.id.btn_login, "namer@example.com", "name1234");
         user = SessionManager.getSharedInstance().getLoggedUser();
         assertEquals("Ann Lee", user.getFirstName() + " " + user.getLastName());
+    }
+
+    @Test
+    public void saveGoesOnWhenTheScreenIsPausedAndResumed() {
+        enter(R.id.btn_join, "pauser@example.com", "pause1234");
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        View page = page(controller.get(), ProfileUserInfoFragment.class);
+        ((EditText) page.findViewById(R.id.txt_first_name)).setText("Ann");
+        page.findViewById(R.id.btn_save_changes).performClick();
+        controller.pause().resume();
+        assertDialog("Success", "Profile updated.");
     }
 
     @Test
