@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Searching from GlobalSearchActivity: result tabs per type, no results, an empty term, and a show
- * result opening the show screen.
+ * Searching from GlobalSearchActivity: result tabs per type, their pages, no results, a failed
+ * search, a pause midway, an empty term, and a show result opening the show screen.
  */
 public class GlobalSearchActivityTest extends BackEndTestCase {
 
