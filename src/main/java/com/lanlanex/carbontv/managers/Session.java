@@ -25,7 +25,7 @@ public interface Session {
     /**
      * The request methods return raw Observables; their element type is not fixed here.
      */
-    public Observable requestSignInUser(String firstName, String lastName, String email, String password, boolean receiveNewsletter);
+    public Observable requestSignInUser(String email, String password, String firstName, String lastName, boolean receiveNewsletter);
 
     public Observable requestLogInUser(String email, String password);
 

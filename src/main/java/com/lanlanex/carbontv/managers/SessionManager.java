@@ -10,8 +10,8 @@ import com.lanlanex.carbontv.api.models.responses.MessageResponse;
 import com.lanlanex.carbontv.api.models.responses.items.UserInfoItem;
 import com.lanlanex.carbontv.models.User;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -59,7 +59,8 @@ public class SessionManager implements Session {
         pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
 
-        listeners = new ArrayList<>();
+        // Thread-safe, as logins notify the listeners on a scheduler thread.
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     /**
