@@ -23,6 +23,7 @@ import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -43,18 +44,20 @@ public class ContentSubscriptionManager implements Session.SessionListener {
     static ContentSubscriptionManager sharedInstance;
 
     /**
-     * Links an in-flight backend request to its content id and type, so a repeated request for the
-     * same pair can reuse the shared observable.
+     * Links an in-flight backend request to its content id, type and action, so a repeated request
+     * for the same pair and action can reuse the shared observable.
      */
     class SubscriptionOperation {
         int contentId;
         SubscriptionType type;
+        SubscriptionAction action;
         Observable<SubscriptionStatus> observable;
 
-        SubscriptionOperation(int contentId, SubscriptionType type, Observable<SubscriptionStatus> observable)
+        SubscriptionOperation(int contentId, SubscriptionType type, SubscriptionAction action, Observable<SubscriptionStatus> observable)
         {
             this.contentId = contentId;
             this.type = type;
+            this.action = action;
             this.observable = observable;
         }
     }
@@ -70,31 +73,32 @@ public class ContentSubscriptionManager implements Session.SessionListener {
      */
     Map<SubscriptionType, List<Integer>> subscribedContent;
 
-    private Observable<SubscriptionStatus> getOnGoingOperation(int contentId, SubscriptionType type)
+    private Observable<SubscriptionStatus> getOnGoingOperation(int contentId, SubscriptionType type, SubscriptionAction action)
     {
         for(SubscriptionOperation op : onGoingOperations)
-            if(op.contentId == contentId && op.type == type)
+            if(op.contentId == contentId && op.type == type && op.action == action)
                 return op.observable;
 
         return null;
     }
 
     /**
-     * Throws if no operation with this id and type is pending. If several match, only the last one
-     * is removed.
+     * Removes from the given list, the one the operation was registered in, so an operation that
+     * ends after the session changed leaves the new session's list alone. Throws if no operation
+     * with this id, type and action is pending. If several match, only the last one is removed.
      */
-    private void removeOnGoingOperation(int contentId, SubscriptionType type)
+    private void removeOnGoingOperation(List<SubscriptionOperation> operations, int contentId, SubscriptionType type, SubscriptionAction action)
     {
         SubscriptionOperation toRemove = null;
 
-        for(SubscriptionOperation op : onGoingOperations)
-            if(op.contentId == contentId && op.type == type)
+        for(SubscriptionOperation op : operations)
+            if(op.contentId == contentId && op.type == type && op.action == action)
                 toRemove = op;
 
         if(toRemove == null)
             throw new IllegalStateException("subscription: "+contentId+" type: "+type+" was not removed");
 
-        onGoingOperations.remove(toRemove);
+        operations.remove(toRemove);
     }
 
     private BackEndConnector.ContentSubscriptionsApis beConnector;
@@ -126,16 +130,17 @@ public class ContentSubscriptionManager implements Session.SessionListener {
 
     /**
      * Replaces both containers with new objects rather than clearing them. This also drops every
-     * pending operation entry. Runs on construction, on session open and on session close.
+     * pending operation entry. Runs on construction, on session open and on session close. The lists
+     * are thread-safe, as the initial loads and the requests change them on worker threads.
      */
     private void createEmptyContent()
     {
         subscribedContent = new ArrayMap<SubscriptionType, List<Integer>>();
-        onGoingOperations = new ArrayList<SubscriptionOperation>();
+        onGoingOperations = new CopyOnWriteArrayList<SubscriptionOperation>();
 
         for(SubscriptionType t : SubscriptionType.values())
         {
-            List<Integer> ids = new ArrayList<>();
+            List<Integer> ids = new CopyOnWriteArrayList<>();
             subscribedContent.put(t, ids);
 
             List<Observable<SubscriptionStatus>> operations;
@@ -339,14 +344,17 @@ public class ContentSubscriptionManager implements Session.SessionListener {
 
             } else {
 
-                // Reuses a pending operation on the same id and type instead of starting a second
+                // Reuses a pending subscribe on the same id and type instead of starting a second
                 // request.
-                o = getOnGoingOperation(contentId, type);
+                o = getOnGoingOperation(contentId, type, SubscriptionAction.SUBSCRIBE);
 
                 if (o == null) {
+                    // The request ends in this session's lists, even if the session changed.
+                    final List<Integer> ids = subscribedContent.get(type);
+                    final List<SubscriptionOperation> operations = onGoingOperations;
                     // The id is added before any request runs, so isSubscribedToContent is already
                     // true while the request is pending.
-                    subscribedContent.get(type).add(contentId);
+                    ids.add(contentId);
                     // Nothing is sent until the returned observable is subscribed. share() makes
                     // concurrent subscribers join one backend request instead of sending one each.
                     o = Observable.create(new Observable.OnSubscribe<SubscriptionStatus>() {
@@ -360,7 +368,7 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                                 public void onCompleted() {
                                     // The operation is unregistered before completion is
                                     // signalled, so a call made after completion starts fresh.
-                                    removeOnGoingOperation(contentId, type);
+                                    removeOnGoingOperation(operations, contentId, type, SubscriptionAction.SUBSCRIBE);
                                     subscriber.onCompleted();
                                 }
 
@@ -368,8 +376,11 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                                 public void onError(Throwable e) {
                                     // The cast selects remove(Object); with a plain int this would
                                     // remove by index.
-                                    subscribedContent.get(type).remove((Integer) contentId);
-                                    removeOnGoingOperation(contentId, type);
+                                    ids.remove((Integer) contentId);
+                                    removeOnGoingOperation(operations, contentId, type, SubscriptionAction.SUBSCRIBE);
+                                    // The subscriber ends with the restored state.
+                                    subscriber.onNext(SubscriptionStatus.REMOVED);
+                                    subscriber.onCompleted();
                                 }
 
                                 @Override
@@ -382,7 +393,7 @@ public class ContentSubscriptionManager implements Session.SessionListener {
 
                     // Registered right away, before any subscriber exists, so calls made in the
                     // meantime find this operation.
-                    onGoingOperations.add(new SubscriptionOperation(contentId, type, o));
+                    operations.add(new SubscriptionOperation(contentId, type, SubscriptionAction.SUBSCRIBE, o));
                 }
             }
         }
@@ -402,7 +413,7 @@ public class ContentSubscriptionManager implements Session.SessionListener {
     /**
      * Mirror of subscribeContent. It requires an open session, and a call when the item is not
      * subscribed emits REMOVED once. The id is removed before the request runs and is re-added if
-     * the request fails.
+     * the request fails, which then ends with ADDED.
      */
     public Observable<SubscriptionStatus> unsubscribeContent(final SubscriptionType type, final  int contentId)
     {
@@ -413,10 +424,12 @@ public class ContentSubscriptionManager implements Session.SessionListener {
             o = Observable.just(SubscriptionStatus.REMOVED);
         } else {
 
-            o = getOnGoingOperation(contentId, type);
+            o = getOnGoingOperation(contentId, type, SubscriptionAction.UNSUBSCRIBE);
             if(o == null) {
+                final List<Integer> ids = subscribedContent.get(type);
+                final List<SubscriptionOperation> operations = onGoingOperations;
                 // Integer cast so remove(Object) is called rather than remove(int index).
-                subscribedContent.get(type).remove((Integer) contentId);
+                ids.remove((Integer) contentId);
 
                 // Resolves to the static Observable.create, so this behaves like the subscribe
                 // path and yields a plain shared Observable.
@@ -429,15 +442,17 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                                 .subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Subscriber<MessageResponse>() {
                             @Override
                             public void onCompleted() {
-                                removeOnGoingOperation(contentId, type);
+                                removeOnGoingOperation(operations, contentId, type, SubscriptionAction.UNSUBSCRIBE);
                                 subscriber.onCompleted();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                // restore the local state; the error is not forwarded to the subscriber
-                                subscribedContent.get(type).add(contentId);
-                                removeOnGoingOperation(contentId, type);
+                                // restore the local state and end the subscriber with it
+                                ids.add(contentId);
+                                removeOnGoingOperation(operations, contentId, type, SubscriptionAction.UNSUBSCRIBE);
+                                subscriber.onNext(SubscriptionStatus.ADDED);
+                                subscriber.onCompleted();
                             }
 
                             @Override
@@ -448,7 +463,7 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                     }
                 }).share();
 
-                onGoingOperations.add(new SubscriptionOperation(contentId, type, o));
+                operations.add(new SubscriptionOperation(contentId, type, SubscriptionAction.UNSUBSCRIBE, o));
             }
         }
         return o;

@@ -8,6 +8,7 @@ import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.CarbonApp;
 import com.lanlanex.carbontv.R;
 import com.lanlanex.carbontv.api.BackEndConnector;
+import com.lanlanex.carbontv.managers.ContentSubscriptionManager.SubscriptionStatus;
 import com.lanlanex.carbontv.models.SubscriptionType;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowDetailFragment;
@@ -19,8 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.observers.TestSubscriber;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Following shows and keeping a playlist through the app's buttons, checked at the back end.
@@ -77,6 +87,116 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         NeedToLoginActivity login = startNext(home.getActivity(), NeedToLoginActivity.class);
         submit(login, R.id.btn_login, "demo@example.com", "demo1234");
         waitUntil("the follow to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).contains(5));
+    }
+
+    @Test
+    public void followButtonShowsTheSavedStateAgainWhenTheRequestFails() throws Exception {
+        signUp();
+        ShowDetailFragment home = showHome(4);
+        final ContentSubscriptionManager manager = ContentSubscriptionManager.getSharedInstance();
+        final Button follow = (Button) home.getView().findViewById(R.id.btn_follow);
+        waitUntil("the follow button", () -> "Follow".equals(follow.getText().toString()));
+        offline();
+        try {
+            follow.performClick();
+            waitUntil("the follow to fail", () -> !manager.isFollowingContent(4, SubscriptionType.FOLLOW_SHOW));
+            waitUntil("the follow button again", () -> follow.isEnabled() && "Follow".equals(follow.getText().toString()));
+            online();
+            follow.performClick();
+            waitUntil("the unfollow button", () -> follow.isEnabled() && "Unfollow".equals(follow.getText().toString()));
+            offline();
+            follow.performClick();
+            waitUntil("the unfollow to fail", () -> manager.isFollowingContent(4, SubscriptionType.FOLLOW_SHOW));
+            waitUntil("the unfollow button again", () -> follow.isEnabled() && "Unfollow".equals(follow.getText().toString()));
+        } finally {
+            online();
+        }
+        assertEquals("[4]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
+    }
+
+    @Test
+    public void followThatEndsAfterLogOutStillCompletes() {
+        signUp();
+        CountDownLatch release = new CountDownLatch(1);
+        TestSubscriber<SubscriptionStatus> follow = new TestSubscriber<>();
+        holdNewThreads(release, 0);
+        try {
+            ContentSubscriptionManager.getSharedInstance().addShowToFollowing(4, RuntimeEnvironment.getApplication()).subscribe(follow);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        SessionManager.getSharedInstance().closeSession();
+        release.countDown();
+        follow.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        follow.assertCompleted();
+    }
+
+    @Test
+    public void unfollowThatFailsAfterAnotherLogInLeavesTheNewUserAlone() throws Exception {
+        signUp();
+        ContentSubscriptionManager manager = ContentSubscriptionManager.getSharedInstance();
+        manager.addShowToFollowing(4, RuntimeEnvironment.getApplication()).toBlocking().lastOrDefault(null);
+        CountDownLatch release = new CountDownLatch(1);
+        TestSubscriber<SubscriptionStatus> unfollow = new TestSubscriber<>();
+        holdNewThreads(release, 0);
+        try {
+            manager.removeShowFromFollowing(4).subscribe(unfollow);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        SessionManager.getSharedInstance().closeSession();
+        signUp();
+        offline();
+        try {
+            release.countDown();
+            unfollow.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        } finally {
+            online();
+        }
+        assertFalse(manager.isFollowingContent(4, SubscriptionType.FOLLOW_SHOW));
+    }
+
+    @Test
+    public void unfollowWhileTheFollowIsPendingUnfollows() {
+        signUp();
+        ContentSubscriptionManager manager = ContentSubscriptionManager.getSharedInstance();
+        CountDownLatch release = new CountDownLatch(1);
+        TestSubscriber<SubscriptionStatus> follow = new TestSubscriber<>();
+        TestSubscriber<SubscriptionStatus> unfollow = new TestSubscriber<>();
+        // The follow request reaches the back end; its answer is held.
+        holdNewThreads(release, 1);
+        try {
+            manager.addShowToFollowing(4, RuntimeEnvironment.getApplication()).subscribe(follow);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        try {
+            waitUntil("the follow at the back end", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).contains(4));
+            manager.removeShowFromFollowing(4).subscribe(unfollow);
+            unfollow.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        } finally {
+            release.countDown();
+        }
+        follow.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(SubscriptionStatus.REMOVING, SubscriptionStatus.REMOVED), unfollow.getOnNextEvents());
+        assertEquals("[]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
+        assertFalse(manager.isFollowingContent(4, SubscriptionType.FOLLOW_SHOW));
+    }
+
+    /**
+     * New threads made after the first {@code skip} wait for the latch before they run, until
+     * RxJavaHooks is reset.
+     */
+    private static void holdNewThreads(final CountDownLatch release, final int skip) {
+        final AtomicInteger made = new AtomicInteger();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> made.getAndIncrement() < skip ? scheduler : Schedulers.from(task -> new Thread(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
     }
 
     /** Registers a new user through the app's session, which opens the session. */
