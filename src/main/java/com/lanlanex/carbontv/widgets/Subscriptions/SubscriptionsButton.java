@@ -23,8 +23,8 @@ public abstract class SubscriptionsButton extends RobotoButton {
     Context context;
     int contentId;
     /**
-     * Not null only while a subscribe or unsubscribe request is running. The click handler uses it
-     * as a guard.
+     * Not null only while a subscribe or unsubscribe request for the shown content is running. The
+     * click handler uses it as a guard.
      */
     Subscription rxSubscription;
     SubscriptionType type;
@@ -36,6 +36,9 @@ public abstract class SubscriptionsButton extends RobotoButton {
     }
 
     protected void configureContent(int contentId, SubscriptionType type) {
+        // A request still running for the content shown before no longer blocks clicks, and its
+        // stream no longer paints this button.
+        rxSubscription = null;
         this.contentId = contentId;
         this.type = type;
         // The first status comes from the manager's current state, so it is only ADDED or REMOVED
@@ -52,18 +55,33 @@ public abstract class SubscriptionsButton extends RobotoButton {
 
             Subscriber<SubscriptionStatus> subscriber = new Subscriber<SubscriptionStatus>() {
 
+                // The content this request is for, as the button can be rebound meanwhile.
+                final int requestContentId = contentId;
+                final SubscriptionType requestType = type;
+
+                private boolean isShown() {
+                    return requestContentId == contentId && requestType == type;
+                }
+
                 @Override
                 public void onCompleted() {
-                    rxSubscription = null;
+                    if (isShown())
+                        rxSubscription = null;
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    rxSubscription = null;
+                    if (isShown()) {
+                        rxSubscription = null;
+                        // Shows the manager's state again, so the button is enabled for a retry.
+                        configureContent(contentId, type);
+                    }
                 }
 
                 @Override
                 public void onNext(SubscriptionStatus status) {
+                    if (!isShown())
+                        return;
                     // Every status the stream emits repaints the button. The stream decides which
                     // states appear.
                     SubscriptionsButton.this.status = status;
@@ -101,10 +119,11 @@ public abstract class SubscriptionsButton extends RobotoButton {
      * Free thread when window is hidden
 	 */
         if (visibility == GONE && rxSubscription != null) {
-            // After this the button keeps the last status it received. Clearing the field lets the
-            // next click start a fresh request. Only GONE triggers this, not INVISIBLE.
+            // The button then shows the manager's state again. Clearing the field lets the next
+            // click start a fresh request. Only GONE triggers this, not INVISIBLE.
             rxSubscription.unsubscribe();
             rxSubscription = null;
+            configureContent(contentId, type);
         }
     }
 
