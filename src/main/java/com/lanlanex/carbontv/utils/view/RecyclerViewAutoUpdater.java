@@ -40,8 +40,7 @@ public class RecyclerViewAutoUpdater {
     };
 
     /**
-     * The layout manager argument is not used: some callers pass an instance that is not the
-     * list's.
+     * The layout manager argument is not used: positions are read from the list's own.
      *
      * @param threshold how many items from the end of the list an update is asked for.
      */

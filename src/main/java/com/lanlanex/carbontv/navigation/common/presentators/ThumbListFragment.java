@@ -50,7 +50,7 @@ public abstract class ThumbListFragment<T> extends Fragment implements RecyclerV
 
         listView = (RecyclerView) myInflatedView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = getLayoutManager();
-        listView.setLayoutManager(getLayoutManager());
+        listView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration itemDecoration = getItemDecorator();
         if (itemDecoration != null) {
             listView.addItemDecoration(itemDecoration);
