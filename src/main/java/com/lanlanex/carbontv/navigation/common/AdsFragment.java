@@ -76,13 +76,14 @@ public class AdsFragment extends Fragment
 
         View view = inflater.inflate(R.layout.fragment_ads, container, false);
 
-        // The ad view is only built when this fragment instance has none yet.
+        // The ad view is only built when this fragment instance has none yet, and it moves into
+        // each new view's container.
+        RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.layout_fragment_ad_container);
         if(publisherAdView == null)
         {
-            RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.layout_fragment_ad_container);
             publisherAdView = AdViewBuilder.buildAdView(getActivity(), adUnit, bannerType);
-            AdViewBuilder.addAdViewInContainer(publisherAdView, bannerType, adContainer, getContext());
         }
+        AdViewBuilder.addAdViewInContainer(publisherAdView, bannerType, adContainer, getContext());
 
         return view;
     }
