@@ -52,25 +52,33 @@ public abstract class ExpandableRecyclerView<H,C> extends RecyclerView.Adapter<R
     }
 
     public void addHeader(Integer headerId, H header){
+        boolean added = !headers.containsKey(headerId);
         headers.put(headerId,header);
-        // A header always starts collapsed, even when it is re-added with an existing id.
-        expandedHeaders.put(headerId,false);
+        // A new header starts collapsed. A re-added id replaces its header in place and keeps its
+        // children shown or hidden.
+        if (added)
+            expandedHeaders.put(headerId,false);
         rebuildVisualItems();
-        notifyItemRangeInserted(getHeaderPosition(headerId),1);
+        if (added)
+            notifyItemRangeInserted(getHeaderPosition(headerId),1);
+        else
+            notifyItemChanged(getHeaderPosition(headerId));
     }
 
     /**
      * headerId must already have been added through addHeader, or the unboxing in
-     * expandedHeaders.get fails. With replace, an open header is collapsed with the old list size
-     * and then expanded with the new one, so the removed and inserted ranges match.
+     * expandedHeaders.get fails. An open header is collapsed with the old list size and then
+     * expanded with the new one, so the removed and inserted ranges match. With replace, a closed
+     * header is expanded too.
      */
     public void addChilds(Integer headerId, List<C>childs, boolean replace){
-        if (replace && expandedHeaders.get(headerId))
+        boolean expanded = expandedHeaders.get(headerId);
+        if (expanded)
             collapseHeader(headerId);
 
         this.childs.put(headerId, childs);
 
-        if (replace)
+        if (replace || expanded)
             expandHeader(headerId);
     }
 
