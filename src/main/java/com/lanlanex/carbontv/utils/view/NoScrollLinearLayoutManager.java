@@ -47,7 +47,11 @@ public class NoScrollLinearLayoutManager extends  LinearLayoutManager {
         // Binds and measures every adapter item, not only the visible ones, so the cost grows with
         // the item count.
         for (int i = 0; i < getItemCount(); i++) {
-            measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), this.mMeasuredDimension);
+            // Items are bounded across the list by the parent's spec and unbounded along it.
+            measureScrapChild(recycler, i,
+                    getOrientation() == HORIZONTAL ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : widthSpec,
+                    getOrientation() == HORIZONTAL ? heightSpec : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    this.mMeasuredDimension);
 
             // Horizontal adds up widths and takes the height of item 0. Vertical adds up heights
             // and takes the width of item 0. With no items, both stay 0.
