@@ -43,6 +43,7 @@ public class ImageDownloader {
                 // HTTP error responses arrive here too, not in onFailure. decodeStream returns
                 // null for bytes it cannot decode, so bm may be null.
                 Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 callback.onImageDownloaded(bm);
             }
         });

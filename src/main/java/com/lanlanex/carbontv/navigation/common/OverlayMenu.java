@@ -97,7 +97,7 @@ public class OverlayMenu {
         }
 
 
-        ObjectAnimator.ofFloat(backLayout, "alpha", 0F, 1F).setDuration(200);
+        ObjectAnimator.ofFloat(backLayout, "alpha", 0F, 1F).setDuration(200).start();
         Animation animation = AnimationUtils.loadAnimation(contentActivity, R.anim.from_right_border_show_left);
         animation.setDuration(200);
         actionSheetView.startAnimation(animation);
