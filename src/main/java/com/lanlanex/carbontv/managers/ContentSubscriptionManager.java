@@ -378,7 +378,8 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                                     // remove by index.
                                     ids.remove((Integer) contentId);
                                     removeOnGoingOperation(operations, contentId, type, SubscriptionAction.SUBSCRIBE);
-                                    // The subscriber ends with the restored state.
+                                    // The subscriber ends with the restored state rather than
+                                    // an error, as several callers subscribe without onError.
                                     subscriber.onNext(SubscriptionStatus.REMOVED);
                                     subscriber.onCompleted();
                                 }
