@@ -130,6 +130,13 @@ public class JWPlayerView extends View {
     }
 
     /**
+     * Goes on from the position, in seconds.
+     */
+    public void seek(double position) {
+        this.position = position;
+    }
+
+    /**
      * Position in seconds.
      */
     public double getPosition() {

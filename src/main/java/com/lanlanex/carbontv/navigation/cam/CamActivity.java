@@ -95,6 +95,7 @@ public class CamActivity extends BaseMenuesActivity
     private FacebookButton btnFacebook;
     private TwitterButton btnTwitter;
     private SmsButton btnSms;
+    private CastStateListener castStateListener;
 
     String TAG_FRAGMENT_CAUGHT_ON_CAMERA = "fragment_caught_camera";
 
@@ -204,13 +205,17 @@ public class CamActivity extends BaseMenuesActivity
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu,
                 R.id.media_route_menu_item);
 
-        // Cast state changes are forwarded to player analytics.
-        CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(new CastStateListener() {
-            @Override
-            public void onCastStateChanged(int i) {
-                playerAnalyticsHelper.trackCastStateChanged(i);
-            }
-        });
+        // Cast state changes are forwarded to player analytics, by one listener that is removed
+        // when the activity is destroyed.
+        if (castStateListener == null) {
+            castStateListener = new CastStateListener() {
+                @Override
+                public void onCastStateChanged(int i) {
+                    playerAnalyticsHelper.trackCastStateChanged(i);
+                }
+            };
+            CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(castStateListener);
+        }
 
         return true;
     }
@@ -247,6 +252,8 @@ public class CamActivity extends BaseMenuesActivity
     protected void onDestroy() {
         super.onDestroy();
         playerView.onDestroy();
+        if (castStateListener != null)
+            CastContext.getSharedInstance(getApplicationContext()).removeCastStateListener(castStateListener);
     }
 
     @Override

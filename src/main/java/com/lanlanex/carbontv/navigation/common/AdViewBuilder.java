@@ -37,6 +37,7 @@ public class AdViewBuilder
         adView.setAdSizes(ad_type.asAdSize());
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .build();
+        adView.loadAd(adRequest);
         return adView;
     }
 

@@ -58,6 +58,7 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
     Fragment viewMoreVideosFragment;
     VideoInfoFragment videoInfoFragment;
     PlayerAnalyticsHelper playerAnalyticsHelper;
+    CastStateListener castStateListener;
 
     Toolbar toolbar;
 
@@ -284,6 +285,8 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
     protected void onDestroy(){
         super.onDestroy();
         playerView.onDestroy();
+        if (castStateListener != null)
+            CastContext.getSharedInstance(getApplicationContext()).removeCastStateListener(castStateListener);
     }
 
     // Save current playback position
@@ -300,6 +303,8 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState){
         super.onRestoreInstanceState(savedInstanceState);
+        // Playback goes on from the saved position
+        playerView.seek(savedInstanceState.getDouble(SAVE_CURRENT_TIME));
     }
 
     @Override
@@ -316,14 +321,17 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
 
         // Cast button
         CastButtonFactory.setUpMediaRouteButton(this.getApplicationContext(), menu, R.id.media_route_menu_item);
-        // Each call to onCreateOptionsMenu registers another listener on the shared CastContext.
-        // Every listener forwards the cast state to analytics.
-        CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(new CastStateListener() {
-            @Override
-            public void onCastStateChanged(int i) {
-                playerAnalyticsHelper.trackCastStateChanged(i);
-            }
-        });
+        // The first call to onCreateOptionsMenu registers one listener on the shared CastContext,
+        // removed when the activity is destroyed. It forwards the cast state to analytics.
+        if (castStateListener == null) {
+            castStateListener = new CastStateListener() {
+                @Override
+                public void onCastStateChanged(int i) {
+                    playerAnalyticsHelper.trackCastStateChanged(i);
+                }
+            };
+            CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(castStateListener);
+        }
 
         return true;
     }

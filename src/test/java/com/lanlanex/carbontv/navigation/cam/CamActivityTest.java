@@ -1,6 +1,7 @@
 package com.lanlanex.carbontv.navigation.cam;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -66,5 +67,17 @@ public class CamActivityTest extends BackEndTestCase {
         Intent sms = shadowOf(live).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("Watch Eagle Nest Cam on our app http://localhost/s/eagle-nest-cam", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void castStateIsReportedOnceHoweverOftenTheMenuIsBuilt() {
+        DownloaderManager.getCamDownloader().downloadCam(1).toBlocking().single();
+        CamActivity live = Robolectric.buildActivity(CamActivity.class, new Intent().putExtra("PARAM_CAM_ID", 1)).setup().get();
+        live.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, analyticsLog().split("category=Chromecast", -1).length - 1);
     }
 }

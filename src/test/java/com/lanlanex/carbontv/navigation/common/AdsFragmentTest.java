@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 /**
@@ -32,5 +33,6 @@ public class AdsFragmentTest extends BackEndTestCase {
         ViewGroup container = (ViewGroup) ad.getView().findViewById(R.id.layout_fragment_ad_container);
         assertEquals(1, container.getChildCount());
         assertSame(ad.publisherAdView, container.getChildAt(0));
+        assertNotNull("the ad is asked for and shown", ad.publisherAdView.getBackground());
     }
 }

@@ -63,6 +63,19 @@ public class JWPlayerActivityTest extends BackEndTestCase {
     }
 
     @Test
+    public void castStateIsReportedOnceHoweverOftenTheMenuIsBuilt() {
+        ContentManager.getSharedInstance().saveVideoData(CarbonApp.getInstance().getBackEndConnector()
+                .getHomeConnector().retrieveVideo("1008").toBlocking().single().video);
+        JWPlayerActivity player = Robolectric.buildActivity(JWPlayerActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1008)).setup().get();
+        player.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, analyticsLog().split("category=Chromecast", -1).length - 1);
+    }
+
+    @Test
     public void camClipOpenedBeforeItsCamIsLoadedShowsTheCamsClips() {
         ContentManager.getSharedInstance().saveVideoData(CarbonApp.getInstance().getBackEndConnector()
                 .getHomeConnector().retrieveVideo("1044").toBlocking().single().video);

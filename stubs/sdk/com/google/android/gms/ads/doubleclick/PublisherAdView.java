@@ -1,5 +1,5 @@
 // Stand-in for Google Play services ads' PublisherAdView (an ad service, not rebuilt here): a plain
-// placeholder, one solid colour, that takes the size its container gives it. It loads no ad.
+// placeholder, one solid colour once an ad is asked for, that takes the size its container gives it.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -14,6 +14,10 @@ public class PublisherAdView extends View {
 
     public PublisherAdView(Context context) {
         super(context);
+    }
+
+    /** Shows the placeholder in place of the requested ad. */
+    public void loadAd(PublisherAdRequest request) {
         setBackgroundColor(0xFFFFE082);
     }
 

@@ -2,13 +2,14 @@
 // instance is built from the OptionsProvider that the manifest names in the application meta-data
 // "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME". No device is ever found, so
 // the state that stands is "no devices available" (1), and each state listener hears it once when
-// added.
+// added; it keeps the listeners until they are removed.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CastContext {
@@ -21,6 +22,7 @@ public class CastContext {
 
     private final CastOptions castOptions;
     private final List<SessionProvider> additionalSessionProviders;
+    private final List<CastStateListener> castStateListeners = new ArrayList<>();
 
     private CastContext(CastOptions castOptions, List<SessionProvider> additionalSessionProviders) {
         this.castOptions = castOptions;
@@ -50,6 +52,11 @@ public class CastContext {
     }
 
     public void addCastStateListener(CastStateListener listener) {
+        castStateListeners.add(listener);
         listener.onCastStateChanged(NO_DEVICES_AVAILABLE);
+    }
+
+    public void removeCastStateListener(CastStateListener listener) {
+        castStateListeners.remove(listener);
     }
 }
