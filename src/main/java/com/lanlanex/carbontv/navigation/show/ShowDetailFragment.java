@@ -146,7 +146,7 @@ public class ShowDetailFragment extends Fragment{
             Video trailer = ContentManager.getSharedInstance().getVideo(show.getVideoTrailerId());
             setTrailerVideo(trailer);
         }
-        coverImage = show.getImages().getHeaderWithLogoUrl();
+        coverImage = show != null ? show.getImages().getHeaderWithLogoUrl() : null;
         showVideoCover();
         return v;
     }
@@ -156,7 +156,7 @@ public class ShowDetailFragment extends Fragment{
         // tag. It is reused so a second copy isn't added to the container.
         recentEpisodesFragment = (ShowViewMoreVideosFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_RECENT_EPISODES);
         if (null == recentEpisodesFragment) {
-            recentEpisodesFragment = ShowViewMoreVideosFragment.newInstance(show.getId(), VideoType.SHOW_EPISODE);
+            recentEpisodesFragment = ShowViewMoreVideosFragment.newInstance(getArguments().getInt("PARAM_SHOW_ID", 0), VideoType.SHOW_EPISODE);
 
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container_related_episodes, recentEpisodesFragment, FRAGMENT_TAG_RECENT_EPISODES)
@@ -169,7 +169,7 @@ public class ShowDetailFragment extends Fragment{
         // fragment above.
         recentClipsFragment = (ShowViewMoreVideosFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_RECENT_CLIPS);
         if (null == recentClipsFragment) {
-            recentClipsFragment = ShowViewMoreVideosFragment.newInstance(show.getId(), VideoType.SHOW_CLIP);
+            recentClipsFragment = ShowViewMoreVideosFragment.newInstance(getArguments().getInt("PARAM_SHOW_ID", 0), VideoType.SHOW_CLIP);
 
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container_related_clips, recentClipsFragment, FRAGMENT_TAG_RECENT_CLIPS)
@@ -331,7 +331,7 @@ public class ShowDetailFragment extends Fragment{
     private void getCarbonScore() {
 
         // Only one score request runs at a time. The field is cleared on completion, on error and
-        // in onFragmentPaused, which allows a later retry.
+        // in onDestroy, which allows a later retry.
         if (null != getCarbonScoreSubscription) {
 
             return;
@@ -415,25 +415,18 @@ public class ShowDetailFragment extends Fragment{
     }
 
     /**
-     * This cancels any in-flight trailer download and score request. Clearing the fields lets
-     * getCarbonScore issue a new request later.
+     * The trailer download and score request start with the view and are not reissued on resume,
+     * so they run on through a pause and are cancelled in onDestroy.
      */
     private void onFragmentPaused() {
-
-        if (null != subscriptionWatchTrailer) {
-
-            subscriptionWatchTrailer.unsubscribe();
-            subscriptionWatchTrailer = null;
-        }
-
-        if (null != getCarbonScoreSubscription) {
-
-            getCarbonScoreSubscription.unsubscribe();
-            getCarbonScoreSubscription = null;
-        }
     }
 
     private void onFragmentResumed() {
+
+        // Without a show, configureShowInfo bound no buttons.
+        if (null == show) {
+            return;
+        }
 
         // The follow and share buttons are reconfigured with the current show on every resume.
         btnFollow.configureContent(show.asFollowingContent());
@@ -479,9 +472,24 @@ public class ShowDetailFragment extends Fragment{
         }
     }
 
+    /**
+     * This cancels any in-flight trailer download and score request.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (null != subscriptionWatchTrailer) {
+
+            subscriptionWatchTrailer.unsubscribe();
+            subscriptionWatchTrailer = null;
+        }
+
+        if (null != getCarbonScoreSubscription) {
+
+            getCarbonScoreSubscription.unsubscribe();
+            getCarbonScoreSubscription = null;
+        }
     }
 
     /**

@@ -15,7 +15,13 @@ import com.lanlanex.carbontv.navigation.signin.NeedToLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.CountDownLatch;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +165,46 @@ public class ShowTabbedActivityTest extends BackEndTestCase {
         Intent sms = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("Watch Ridge Runners on our app http://localhost/s/ridge-runners", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void homeOfAShowNotCachedComesUp() {
+        ShowTabbedActivity show = openShow(1);
+        ShowDetailFragment home = ShowDetailFragment.newInstance(99);
+        show.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        assertTrue(home.isResumed());
+        assertEquals("", ((TextView) home.getView().findViewById(R.id.tvCarbonScore)).getText().toString());
+    }
+
+    @Test
+    public void loadsPausedOnTheShowScreenFinishAfterItResumes() {
+        logIn();
+        openShow(1);
+        // Every download waits until the screen has been paused and resumed
+        CountDownLatch resumed = new CountDownLatch(1);
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                resumed.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
+        ActivityController<ShowTabbedActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(ShowTabbedActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1)).setup();
+            View seasons = page(controller.get(), 2);
+            waitUntil("the seasons", () -> textView(seasons, "Season 1") != null);
+            tap(seasons, "Season 1");
+            controller.pause().resume();
+        } finally {
+            resumed.countDown();
+            RxJavaHooks.reset();
+        }
+        View home = page(controller.get(), 0);
+        View clips = page(controller.get(), 2);
+        waitUntil("the score and season 1's clips", () -> "8.4".equals(((TextView) home.findViewById(R.id.tvCarbonScore)).getText().toString())
+                && visibleText(clips).contains("Ridge Runners S1 Clip 1"));
     }
 
     /** Starts the show screen as showShowActivity does and waits for its tabs. */

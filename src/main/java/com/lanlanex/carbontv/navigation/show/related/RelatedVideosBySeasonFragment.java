@@ -46,7 +46,7 @@ public class RelatedVideosBySeasonFragment extends Fragment {
     RecyclerView listviewRelatedVideos;
     /**
      * Keyed by season id and holds at most one pending download per season. An entry is removed on
-     * completion, on error, or when the fragment pauses.
+     * completion, on error, or when the fragment is destroyed.
      */
     HashMap<Integer, Subscription> requestMoreVideosSubscription;
 
@@ -124,9 +124,8 @@ public class RelatedVideosBySeasonFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so after a pause has cancelled downloads the last season is
-        // expanded and loaded again. It does nothing when the show has no seasons or the last
-        // season has no videos of this type.
+        // Runs on every start, so the last season is expanded and loaded again. It does nothing
+        // when the show has no seasons or the last season has no videos of this type.
         int numberOfSeasons = show.getSeasons().size();
         if (numberOfSeasons > 0) {
             Season lastSeason = show.getSeasons().get(numberOfSeasons - 1);
@@ -200,8 +199,8 @@ public class RelatedVideosBySeasonFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         //RequestAdapterSubscriptions
         for (Map.Entry<Integer, Subscription> entry : new ArrayList<Map.Entry<Integer, Subscription>>(requestMoreVideosSubscription.entrySet())) {
             removeSubscriptionMoreVideoRequest(entry.getKey());
