@@ -48,8 +48,8 @@ public class ShowViewMoreVideosFragment extends ViewMoreThumbListFragment<Video>
 
                 @Override
                 public void onViewAllContentSelected() {
-                    // The show is read at click time, so a show downloaded after onCreate is used.
-                    recentListener.onSeeMoreVideosSelected(show.getId(), videoType);
+                    // The id comes from the arguments, so it is known before the show has loaded.
+                    recentListener.onSeeMoreVideosSelected(getArguments().getInt(PARAM_SHOW_ID), videoType);
                 }
 
                 @Override
@@ -109,6 +109,16 @@ public class ShowViewMoreVideosFragment extends ViewMoreThumbListFragment<Video>
                             }
                         });
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A show still downloading would otherwise refill this destroyed fragment.
+        if (subscriptionGetShow != null) {
+            subscriptionGetShow.unsubscribe();
+            subscriptionGetShow = null;
         }
     }
 
