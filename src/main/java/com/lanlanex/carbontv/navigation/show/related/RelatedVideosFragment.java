@@ -52,7 +52,7 @@ public class RelatedVideosFragment extends ThumbListFragment<Video> {
 
         this.listView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = getLayoutManager();
-        this.listView.setLayoutManager(getLayoutManager());
+        this.listView.setLayoutManager(linearLayoutManager);
         RecyclerView.ItemDecoration decorator = getItemDecorator();
         if (decorator != null) {
             this.listView.addItemDecoration(decorator);
