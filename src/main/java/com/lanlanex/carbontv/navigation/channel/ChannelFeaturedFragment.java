@@ -48,13 +48,15 @@ public class ChannelFeaturedFragment extends Fragment {
             return view;
         }
 
-        // The fields keep a second child from being added when the view is recreated on this same
-        // instance.
+        // The children are looked up in the child manager first, so a second child isn't added
+        // when the view is recreated or the child manager restored them after re-creation.
+        slideShowsFragment = (ChannelSlideShowsFragment) getChildFragmentManager().findFragmentById(R.id.container_slide_shows);
         if ( slideShowsFragment == null){
             slideShowsFragment = ChannelSlideShowsFragment.newInstance(channel.getId());
             getChildFragmentManager().beginTransaction().add(R.id.container_slide_shows, slideShowsFragment).commit();
         }
 
+        trendingsFragment = (ChannelFeaturedLimitedFragment) getChildFragmentManager().findFragmentById(R.id.container_featured_videos);
         if ( trendingsFragment == null){
             trendingsFragment = ChannelFeaturedLimitedFragment.newInstance(channel.getId());
             getChildFragmentManager().beginTransaction().add(R.id.container_featured_videos, trendingsFragment).commit();

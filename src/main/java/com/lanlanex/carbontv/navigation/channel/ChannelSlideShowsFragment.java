@@ -126,7 +126,7 @@ public class ChannelSlideShowsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Ticks every 3000 ms until unsubscribed in onPause. The timer runs off the main thread,
+        // Ticks every 3000 ms until unsubscribed in onStop. The timer runs off the main thread,
         // but slideNext runs on it because it changes the pager.
         autoSlideSubscription = Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .repeat()
@@ -174,8 +174,13 @@ public class ChannelSlideShowsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        unsubscribeAutoSlide();
         PicassoDownloader.getSharedInstance().pauseLoadingWithTag(IMAGES_TAG);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        unsubscribeAutoSlide();
     }
 
 
@@ -191,6 +196,9 @@ public class ChannelSlideShowsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         PicassoDownloader.getSharedInstance().cancelLoadingWithTag(IMAGES_TAG);
+        if (slidePageAdapter.channelShowSubscriptions != null) {
+            slidePageAdapter.channelShowSubscriptions.unsubscribe();
+        }
     }
 
 
@@ -271,10 +279,9 @@ public class ChannelSlideShowsFragment extends Fragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // Clearing the field lets the next build of the loading page
-                                    // request again.
+                                    // Clearing the field lets the next build of the loading page,
+                                    // at the next slide, request again.
                                     channelShowSubscriptions = null;
-                                    notifyDataSetChanged();
                                 }
 
                                 @Override

@@ -3,14 +3,21 @@ package com.lanlanex.carbontv.navigation.channel;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanlanex.carbontv.BackEndTestCase;
 import com.lanlanex.carbontv.R;
+import com.lanlanex.carbontv.managers.DownloaderManager;
 import com.lanlanex.carbontv.navigation.player.JWPlayerActivity;
 import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +56,49 @@ public class ChannelTabbedActivityTest extends BackEndTestCase {
         waitUntil("the channel's videos", () -> visibleText(all).contains("Deep Water Diaries Episode 4"));
         tap(all, "Deep Water Diaries Episode 4");
         assertStarted(channel, JWPlayerActivity.class, "PARAM_SHOW_ID", 1015);
+    }
+
+    @Test
+    public void slideshowGoesOnAfterAPauseAndARecreation() {
+        ActivityController<ChannelTabbedActivity> controller = Robolectric.buildActivity(ChannelTabbedActivity.class,
+                new Intent().putExtra("PARAM_CHANNELS_ID", 1)).setup();
+        waitUntil("the channel's tabs", () -> ((ViewPager) controller.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        View featured = page(controller.get(), 0);
+        waitUntil("the channel's shows", () -> visibleText(featured).contains("Ridge Runners\n"));
+
+        controller.pause().resume();
+        ViewPager slides = (ViewPager) featured.findViewById(R.id.slideShowPager);
+        int shown = slides.getCurrentItem();
+        waitUntil("the next slide", () -> slides.getCurrentItem() != shown);
+
+        controller.recreate();
+        View recreated = page(controller.get(), 0);
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.container_slide_shows)).getChildCount());
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.container_featured_videos)).getChildCount());
+    }
+
+    @Test
+    public void slideshowOfflineWaitsForTheNextSlideToAskAgain() throws Exception {
+        // The channel is known, as after the channels list, but none of its shows
+        DownloaderManager.getChannelDownloader().downloadChannel(3).toBlocking().single();
+        AtomicInteger threads = new AtomicInteger();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> {
+            threads.incrementAndGet();
+            return scheduler;
+        });
+        offline();
+        ChannelTabbedActivity channel;
+        try {
+            channel = openChannel(3);
+            long end = System.currentTimeMillis() + 2000;
+            waitUntil("two seconds offline", () -> System.currentTimeMillis() > end);
+            assertTrue(threads.get() + " new threads", threads.get() < 20);
+        } finally {
+            RxJavaHooks.reset();
+            online();
+        }
+        View featured = page(channel, 0);
+        waitUntil("the channel's shows", () -> visibleText(featured).contains("Ridge Runners\n"));
     }
 
     /** Starts the channel screen as showChannelsActivity does and waits for its tabs. */
