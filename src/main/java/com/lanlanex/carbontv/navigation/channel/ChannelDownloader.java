@@ -46,7 +46,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
                 // The request and the handling of its result both run on new threads, so saving
                 // never happens on the main thread. Callers that touch views must observe on the
                 // main thread themselves.
-                beConnector.retrieveChannel( urlName)
+                subscriber.add(beConnector.retrieveChannel( urlName)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<ChannelResponse>() {
@@ -68,7 +68,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
                                 subscriber.onNext(contentManager.saveChannelData(channelResponse.channel));
 
                             }
-                        });
+                        }));
             }
         });
 
@@ -82,7 +82,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
         return Observable.create(new Observable.OnSubscribe<List<Show>>() {
             @Override
             public void call( final Subscriber<? super List<Show>> subscriber) {
-                beConnector.retrieveChannelShows( channelId, 10, offset)
+                subscriber.add(beConnector.retrieveChannelShows( channelId, 10, offset)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<ShowsResponse>() {
@@ -112,7 +112,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
 
                                 subscriber.onNext(shows);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -128,7 +128,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                beConnector.retrieveChannelFeaturedVideos(channelId, limit, skip)
+                subscriber.add(beConnector.retrieveChannelFeaturedVideos(channelId, limit, skip)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -157,7 +157,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
                                 subscriber.onNext(videos);
 
                             }
-                        });
+                        }));
 
             }
         });

@@ -54,7 +54,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
             public void call(final Subscriber<? super Show> subscriber) {
                 // Because of observeOn, saveShowData and the downstream onNext run on a new worker
                 // thread, not on the caller's thread.
-                beConnector.retrieveShow(urlName)
+                subscriber.add(beConnector.retrieveShow(urlName)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<ShowResponse>() {
@@ -80,7 +80,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 // so subscribers see the cached Show.
                                 subscriber.onNext(contentManager.saveShowData(showResponse.show));
                             }
-                        });
+                        }));
             }
         });
     }
@@ -89,7 +89,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<Video>() {
             @Override
             public void call(final Subscriber<? super Video> subscriber) {
-                beConnector.retrieveShowTrailer(showId)
+                subscriber.add(beConnector.retrieveShowTrailer(showId)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<TrailerResponse>() {
@@ -113,7 +113,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 contentManager.getShow(showId).setVideoTrailerId(video.getId());
                                 subscriber.onNext(video);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -126,7 +126,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                beConnector.retrieveShowRecentVideos(showId, videoType,limit,offset,freemium)
+                subscriber.add(beConnector.retrieveShowRecentVideos(showId, videoType,limit,offset,freemium)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -162,7 +162,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 // every page loaded since the last offset 0.
                                 subscriber.onNext(videos);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -174,7 +174,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                beConnector.retrieveSeasonShowVideos(showId, seasonId, videoType, freemium)
+                subscriber.add(beConnector.retrieveSeasonShowVideos(showId, seasonId, videoType, freemium)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -204,7 +204,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 }
                                 subscriber.onNext(videos);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -216,7 +216,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                beConnector.retrieveShowVideos(showId, videoType,limit,offset,freemium)
+                subscriber.add(beConnector.retrieveShowVideos(showId, videoType,limit,offset,freemium)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -246,7 +246,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 }
                                 subscriber.onNext(videos);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -256,7 +256,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<List<Show>>() {
             @Override
             public void call(final Subscriber<? super List<Show>> subscriber) {
-                beConnector.retrieveYMALShows(showId,limit,offset)
+                subscriber.add(beConnector.retrieveYMALShows(showId,limit,offset)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<ShowsResponse>() {
@@ -280,7 +280,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 }
                                 subscriber.onNext(shows);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -289,7 +289,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                beConnector.retrieveTrailers(limit,offset)
+                subscriber.add(beConnector.retrieveTrailers(limit,offset)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -316,7 +316,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 }
                                 subscriber.onNext(videos);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -329,7 +329,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                 // Page size is fixed at 10, so offset should advance in steps of 10. A logged-in
                 // user is required, and the id and key are read when subscribing, not when the
                 // Observable is built.
-                beConnector.retrieveYMALVideos(SessionManager.getSharedInstance().getLoggedUser().getId(),
+                subscriber.add(beConnector.retrieveYMALVideos(SessionManager.getSharedInstance().getLoggedUser().getId(),
                         SessionManager.getSharedInstance().getLoggedUser().getKey(),
                         videoId,10,offset)
                         .subscribeOn(Schedulers.newThread())
@@ -356,7 +356,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 }
                                 subscriber.onNext(videos);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -367,7 +367,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
             public void call(final Subscriber<? super CarbonScoreRespose> subscriber) {
                 // The score is sent with the logged-in user's id and key, read at subscription
                 // time. Without a logged-in user, getLoggedUser() is dereferenced anyway.
-                beConnector.postCarbonScore(showId,score,SessionManager.getSharedInstance().getLoggedUser().getId(),
+                subscriber.add(beConnector.postCarbonScore(showId,score,SessionManager.getSharedInstance().getLoggedUser().getId(),
                         SessionManager.getSharedInstance().getLoggedUser().getKey())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
@@ -387,7 +387,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                                 // The response is passed through unchanged and nothing is cached.
                                 subscriber.onNext(scoreRespose);
                             }
-                        });
+                        }));
             }
         });
     }
@@ -398,7 +398,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
             public void call(final Subscriber<? super CarbonScoreRespose> subscriber) {
                 // Uses the same user credentials as posting, so it also needs a logged-in user
                 // when subscribing.
-                beConnector.getCarbonScore(showId,SessionManager.getSharedInstance().getLoggedUser().getId(),
+                subscriber.add(beConnector.getCarbonScore(showId,SessionManager.getSharedInstance().getLoggedUser().getId(),
                         SessionManager.getSharedInstance().getLoggedUser().getKey())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
@@ -417,7 +417,7 @@ public class ShowDownloader extends BaseContentDownloader<BackEndConnector.ShowA
                             public void onNext(CarbonScoreRespose scoreRespose) {
                                 subscriber.onNext(scoreRespose);
                             }
-                        });
+                        }));
             }
         });
     }
