@@ -92,7 +92,7 @@ public class AssignCarbonScoreActivity extends AppCompatActivity implements Carb
     private void postCarbonScore() {
 
         // Allows only one post at a time. The field is non-null while a request is pending and is
-        // cleared in onCompleted or onError.
+        // cleared in onCompleted, onError or onDestroy.
         if (postCarbonScoreSubscription != null) {
             return;
         }
@@ -135,6 +135,16 @@ public class AssignCarbonScoreActivity extends AppCompatActivity implements Carb
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending post would otherwise call back into this destroyed activity.
+        if (postCarbonScoreSubscription != null) {
+            postCarbonScoreSubscription.unsubscribe();
+            postCarbonScoreSubscription = null;
+        }
+    }
 
     /**
      * A tap moves the selected flag and posts right away. A tap while a post is pending still

@@ -70,9 +70,10 @@ public class ExpandableSeasonAdapter extends ExpandableRecyclerView<Season, Vide
     @Override
     protected void onBindViewHolderChild(RecyclerView.ViewHolder holder, Video item) {
         VideoViewHolder h = (VideoViewHolder) holder;
-        // An id of 0 marks the loading placeholder. It shows the loading text and hides the info
-        // and description.
+        // An id of 0 marks the loading placeholder. It clears any thumbnail a recycled holder
+        // still shows, shows the loading text and hides the info and description.
         if (item.getId() == 0) {
+            PicassoDownloader.getSharedInstance().loadImageWithTag(null, "TODO", h.imgView);
             h.lblName.setText(context.getString(R.string.show_getting_season));
             h.lblInfo.setVisibility(View.GONE);
             h.lblDesc.setVisibility(View.GONE);
