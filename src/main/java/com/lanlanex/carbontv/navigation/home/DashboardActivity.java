@@ -115,11 +115,12 @@ public class DashboardActivity extends BaseMenuesActivity implements TabRootFrag
         slidingTabLayout.setViewPager(viewPager);
 
         // A missing key yields 0, the showcase tab. This jump happens before the page listener is
-        // attached, so onPageSelected is not called for it.
+        // attached, so onPageSelected is not called for it and currentFragmentTab is set here.
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
             int tabId = extras.getInt("PARAM_DASHBOARD_TAB_ID");
             viewPager.setCurrentItem(tabId);
+            currentFragmentTab = tabId;
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -252,10 +253,7 @@ public class DashboardActivity extends BaseMenuesActivity implements TabRootFrag
                     fragment = new ShowCaseRootFragment();
                     break;
                 case 1:
-                    // The adapter listens to the channels tab so that selecting cams can switch
-                    // pages.
                     fragment = new ChannelsRootFragment();
-                    ((ChannelsRootFragment)fragment).addListener(SectionsPagerAdapter.this);
                     break;
                 case 2:
                     fragment = new ShowsRootFragment();
@@ -285,6 +283,11 @@ public class DashboardActivity extends BaseMenuesActivity implements TabRootFrag
             // already-added fragment without calling getItem. That way restored fragments are
             // captured too.
             TabRootFragment fragment = (TabRootFragment) super.instantiateItem(container, position);
+            // The adapter listens to the channels tab, new or restored, so that selecting cams can
+            // switch pages. It is added once, when this adapter first sees the fragment.
+            if(fragment instanceof ChannelsRootFragment && storedFragments.get(position) != fragment){
+                ((ChannelsRootFragment)fragment).addListener(SectionsPagerAdapter.this);
+            }
             storedFragments.put(position, fragment);
             notifyTabListenerReady(position);
             return fragment;

@@ -28,9 +28,10 @@ public abstract class TabRootFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AnalyticsHelper.getSharedInstance(getContext()).logScreen("home");
         View v = inflater.inflate(R.layout.fragment_root_screen, container, false);
-        // rootedFragment survives view recreation, so the initial fragment is only added on the
-        // first view creation.
-        if(rootedFragment == null) {
+        // rootedFragment survives view recreation, and the child manager restores the rooted
+        // fragment into a recreated tab, so the initial fragment is only added on the first view
+        // creation.
+        if(rootedFragment == null && getChildFragmentManager().findFragmentById(R.id.rootContainer) == null) {
             rootedFragment = getFragmentToRoot();
             // The transaction is pushed on the back stack under "rooted", so Back can pop it.
             getChildFragmentManager().beginTransaction().replace(R.id.rootContainer, rootedFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack("rooted").commit();

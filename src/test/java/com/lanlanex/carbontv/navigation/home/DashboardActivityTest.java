@@ -1,6 +1,8 @@
 package com.lanlanex.carbontv.navigation.home;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -32,8 +34,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,21 +233,39 @@ public class DashboardActivityTest extends BackEndTestCase {
         waitUntil("the cast state to be logged", () -> analyticsLog().contains("category=Chromecast, action=no-devices-available"));
     }
 
+    @Test
+    public void recreatedDashboardShowsOneListPerTabAndItsCamsRowStillShowsCams() {
+        LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        waitUntil("the dashboard to start", () -> launch.isFinishing());
+        // The dashboard is built again with its saved state, as after a rotation
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, Shadows.shadowOf(launch).getNextStartedActivity())
+                .setup().recreate().get();
+
+        assertNotNull(row(dashboard, "Ridge Runners"));
+        selectTab(dashboard, "Channels");
+        for (int tab = 0; tab <= 2; tab++) {
+            Fragment root = dashboard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
+            assertEquals("rooted fragments of tab " + tab, 1, root.getChildFragmentManager().getBackStackEntryCount());
+        }
+        row(dashboard, "Cams").performClick();
+        waitUntil("the cams tab", () -> dashboard.viewPager.getCurrentItem() == 3);
+    }
+
     /** Starts the app from its launcher, as a user does, and returns the dashboard it enters. */
-    private static DashboardActivity openDashboard() {
+    static DashboardActivity openDashboard() {
         LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
         waitUntil("the dashboard to start", () -> launch.isFinishing());
         return startNext(launch, DashboardActivity.class);
     }
 
     /** Taps the dashboard tab with the title and waits until its page shows. */
-    private static void selectTab(DashboardActivity dashboard, String title) {
+    static void selectTab(DashboardActivity dashboard, String title) {
         dashboard.findViewById(R.id.tab_layout).findViewWithTag(title).performClick();
         waitUntil("the " + title + " tab", () -> shownList(dashboard) != null);
     }
 
     /** The list of the page the dashboard shows, or null while the pager still scrolls to it. */
-    private static RecyclerView shownList(DashboardActivity dashboard) {
+    static RecyclerView shownList(DashboardActivity dashboard) {
         // Robolectric draws no frames, so the pager's scroll goes on here, as a drawn frame does it.
         dashboard.viewPager.computeScroll();
         for (int i = 0; i < dashboard.viewPager.getChildCount(); i++) {
@@ -252,7 +278,7 @@ public class DashboardActivityTest extends BackEndTestCase {
     }
 
     /** Waits for the shown list's row that shows the text, scrolling down to it as a user would. */
-    private static View row(DashboardActivity dashboard, String text) {
+    static View row(DashboardActivity dashboard, String text) {
         final View[] found = new View[1];
         final int[] next = new int[1];
         waitUntil("a row with " + text, () -> {
@@ -275,7 +301,7 @@ public class DashboardActivityTest extends BackEndTestCase {
     }
 
     /** Taps the card's "..." button and returns the action sheet it shows. */
-    private static PopupWindow openActions(DashboardActivity dashboard, String card) {
+    static PopupWindow openActions(DashboardActivity dashboard, String card) {
         row(dashboard, card).findViewById(R.id.button_action).performClick();
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
@@ -283,9 +309,54 @@ public class DashboardActivityTest extends BackEndTestCase {
     }
 
     /** Picks the action in the card's sheet and waits until the sheet has closed. */
-    private static void tapAction(DashboardActivity dashboard, String card, String action) {
+    static void tapAction(DashboardActivity dashboard, String card, String action) {
         PopupWindow sheet = openActions(dashboard, card);
         tap(sheet.getContentView(), action);
         waitUntil("the sheet to close", () -> !sheet.isShowing());
+    }
+
+    /** Holds every task started on a new thread until the returned latch opens, as a slow network does. */
+    public static CountDownLatch holdNewThreads() {
+        CountDownLatch latch = new CountDownLatch(1);
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
+        return latch;
+    }
+
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and returns what was thrown on any thread and not caught, which would crash the app. */
+    public static List<Throwable> crashesOf(Steps steps) throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return uncaught;
+    }
+
+    /** Runs the main looper for the time, as the app's threads post to it. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 }
