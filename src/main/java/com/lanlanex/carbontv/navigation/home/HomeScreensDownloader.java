@@ -168,6 +168,7 @@ public class HomeScreensDownloader extends BaseContentDownloader<BackEndConnecto
 					}
 					subscriber.onNext(storedSuggestions);
 					subscriber.onCompleted();
+					return;
 				}
 
 				// Requests 4 shows from offset 0.

@@ -77,14 +77,15 @@ public abstract class FollowingItemAdapter extends RecyclerDataAdapter
             @Override
             public void onClick(View v)
             {
-                // The position was captured when the row was bound. This check stops a removal
-                // past the end once earlier removals have shrunk the list.
-                if (items.size() > position)
+                // The item is looked up again, as earlier removals may have moved it since the row
+                // was bound.
+                int index = items.indexOf(itemData);
+                if (index >= 0)
                 {
                     // The row is removed locally before the listener starts the unfollow, so it
                     // disappears at once.
-                    items.remove(position);
-                    notifyItemRangeRemoved(position, 1);
+                    items.remove(index);
+                    notifyItemRangeRemoved(index, 1);
                     listener.onItemUnfollow(itemData.getId(), itemData.getType());
                 }
             }

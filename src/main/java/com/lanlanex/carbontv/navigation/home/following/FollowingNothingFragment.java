@@ -41,7 +41,7 @@ public class FollowingNothingFragment extends Fragment implements TabRootFragmen
 
     /**
      * Set while a suggestion request is running. It is cleared on completion, on error, or on
-     * scroll-out.
+     * scroll-out, and a new request unsubscribes it.
      */
     Subscription requestSuggestionsSubscription;
 
@@ -163,6 +163,10 @@ public class FollowingNothingFragment extends Fragment implements TabRootFragmen
 
     private void requestSuggestedContent()
     {
+        // Stop the previous request, so that scroll-out can cancel the one that replaces it
+        if (requestSuggestionsSubscription != null)
+            requestSuggestionsSubscription.unsubscribe();
+
         // The request runs on a new thread and results arrive on the main thread, so onNext can
         // modify views.
         requestSuggestionsSubscription = DownloaderManager.getHomeScreensDownloader().downloadSuggestions()
@@ -193,7 +197,7 @@ public class FollowingNothingFragment extends Fragment implements TabRootFragmen
 
     /**
      * The suggestion rows are rebuilt from scratch on every response. An empty response hides the
-     * section and immediately requests suggestions again.
+     * section until resume, scroll-in or the finish button asks again.
      */
     protected void fillContentList(List<Show> shows)
     {
@@ -201,7 +205,6 @@ public class FollowingNothingFragment extends Fragment implements TabRootFragmen
         if (shows.size() == 0)
         {
             layoutSuggestions.setVisibility(View.GONE);
-            requestSuggestedContent();
             return;
         }
 

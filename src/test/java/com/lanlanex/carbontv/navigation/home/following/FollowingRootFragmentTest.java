@@ -1,5 +1,6 @@
 package com.lanlanex.carbontv.navigation.home.following;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,11 +13,21 @@ import com.lanlanex.carbontv.managers.ContentSubscriptionManager;
 import com.lanlanex.carbontv.managers.SessionManager;
 import com.lanlanex.carbontv.models.SubscriptionAction;
 import com.lanlanex.carbontv.models.SubscriptionType;
+import com.lanlanex.carbontv.models.User;
 import com.lanlanex.carbontv.navigation.home.DashboardActivity;
+import com.lanlanex.carbontv.navigation.home.DashboardActivityTest;
 import com.lanlanex.carbontv.widgets.Subscriptions.FollowButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +77,6 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
         String shown = visibleText(rooted(dashboard, FollowingRootFragment.class).getView());
         assertTrue(shown, shown.indexOf("Eagle Nest Cam") < shown.indexOf("Backcountry Basics"));
 
-        // The last row first: a row keeps the position it was bound at until the list is rebuilt
         for (String name : new String[] {"Backcountry Basics", "Eagle Nest Cam"}) {
             View row = rowWith(rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.recyclerView), name);
             row.findViewById(R.id.btn_options).performClick();
@@ -75,6 +85,91 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
         }
         waitUntil("the empty state", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingNothingFragment);
         waitUntil("the unfollows to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).isEmpty()
+                && followedAtBackEnd(SubscriptionType.FOLLOW_CAM).isEmpty());
+    }
+
+    @Test
+    public void storedSuggestionsShowAgainWithoutAskingTheBackEnd() throws Exception {
+        SessionManager.getSharedInstance().requestSignInUser("stored-" + System.nanoTime() + "@example.com", "secret1", null, null, true)
+                .toBlocking().lastOrDefault(null);
+        DashboardActivity dashboard = openDashboardTab(5);
+        waitUntil("the suggestions", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingNothingFragment
+                && visibleText(rooted(dashboard, FollowingRootFragment.class).getView()).contains("Ridge Runners"));
+
+        // A request that failed after the stored suggestions were shown could reach no one but this hook
+        List<Throwable> unreported = new CopyOnWriteArrayList<>();
+        RxJavaHooks.setOnError(unreported::add);
+        offline();
+        try {
+            rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.btn_save_changes).performClick();
+            DashboardActivityTest.idle(1000);
+        } finally {
+            online();
+            RxJavaHooks.reset();
+        }
+        assertEquals("[]", unreported.toString());
+        View suggestions = rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.list_suggestions);
+        assertEquals(4, ((ViewGroup) suggestions).getChildCount());
+    }
+
+    @Test
+    public void leavingTheTabTheDashboardOpenedOnStopsItsSuggestions() {
+        SessionManager.getSharedInstance().requestSignInUser("opened-" + System.nanoTime() + "@example.com", "secret1", null, null, true)
+                .toBlocking().lastOrDefault(null);
+        CountDownLatch network = DashboardActivityTest.holdNewThreads();
+        DashboardActivity dashboard;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("PARAM_DASHBOARD_TAB_ID", 5);
+            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+            dashboard = controller.get();
+            // While the suggestions load, the user looks away and back, then moves to the next tab
+            controller.pause().resume();
+            dashboard.findViewById(R.id.tab_layout).findViewWithTag("Playlists").performClick();
+        } finally {
+            network.countDown();
+            RxJavaHooks.reset();
+        }
+        DashboardActivityTest.idle(1000);
+        View suggestions = rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.list_suggestions);
+        assertEquals(0, ((ViewGroup) suggestions).getChildCount());
+
+        dashboard.findViewById(R.id.tab_layout).findViewWithTag("Following").performClick();
+        waitUntil("the suggestions", () -> ((ViewGroup) suggestions).getChildCount() == 4);
+    }
+
+    @Test
+    public void unfollowingRowsOneAfterAnotherRemovesEachTappedRow() {
+        // A new user follows a cam and two shows at the back end, then logs in to the app
+        String email = "rows-" + System.nanoTime() + "@example.com";
+        SessionManager.getSharedInstance().requestSignInUser(email, "secret1", null, null, true).toBlocking().lastOrDefault(null);
+        User user = SessionManager.getSharedInstance().getLoggedUser();
+        BackEndConnector.ContentSubscriptionsApis subscriptions = CarbonApp.getInstance().getBackEndConnector().getSubscriptionsConnector();
+        subscriptions.updateUserSubscription(user.getId(), user.getKey(), 2, SubscriptionType.FOLLOW_CAM, SubscriptionAction.SUBSCRIBE).toBlocking().single();
+        subscriptions.updateUserSubscription(user.getId(), user.getKey(), 3, SubscriptionType.FOLLOW_SHOW, SubscriptionAction.SUBSCRIBE).toBlocking().single();
+        subscriptions.updateUserSubscription(user.getId(), user.getKey(), 4, SubscriptionType.FOLLOW_SHOW, SubscriptionAction.SUBSCRIBE).toBlocking().single();
+        SessionManager.getSharedInstance().requestLogInUser(email, "secret1").toBlocking().lastOrDefault(null);
+        final ContentSubscriptionManager following = ContentSubscriptionManager.getSharedInstance();
+        waitUntil("the follows to load", () -> following.getShowsFollowing().size() == 2 && following.getCamsFollowing().contains(2));
+        DashboardActivity dashboard = openDashboardTab(5);
+        waitUntil("the following list", () -> rooted(dashboard, FollowingRootFragment.class) instanceof FollowingListFragment
+                && visibleText(rooted(dashboard, FollowingRootFragment.class).getView()).contains("Lake Life"));
+        View list = rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.recyclerView);
+
+        // The unfollows are still on their way when the second row is tapped
+        CountDownLatch network = DashboardActivityTest.holdNewThreads();
+        try {
+            for (String name : new String[] {"Eagle Nest Cam", "Backcountry Basics"}) {
+                View row = rowWith(list, name);
+                row.findViewById(R.id.btn_options).performClick();
+                row.findViewById(R.id.btn_unfollow).performClick();
+            }
+            waitUntil("the rows to go", () -> ((ViewGroup) list).getChildCount() == 1);
+            assertTrue(visibleText(list), visibleText(list).startsWith("Lake Life\n"));
+        } finally {
+            network.countDown();
+            RxJavaHooks.reset();
+        }
+        waitUntil("the unfollows to be saved", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).equals(List.of(4))
                 && followedAtBackEnd(SubscriptionType.FOLLOW_CAM).isEmpty());
     }
 
