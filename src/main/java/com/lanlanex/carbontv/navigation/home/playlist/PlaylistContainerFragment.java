@@ -154,11 +154,14 @@ public class PlaylistContainerFragment extends Fragment implements TabRootFragme
     }
 
     /**
-     * This is forwarded to the tab root so it can swap in the empty-playlist screen.
+     * This is forwarded to the tab root so it can swap in the empty-playlist screen. The listener
+     * is optional and stays null until the tab root is created.
      */
     @Override
     public void onPlaylistEmpty() {
-        fragmentListener.onNoContentToDisplay();
+        if (null != fragmentListener) {
+            fragmentListener.onNoContentToDisplay();
+        }
     }
 
     /**

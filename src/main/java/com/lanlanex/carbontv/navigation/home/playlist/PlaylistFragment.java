@@ -25,6 +25,7 @@ import com.lanlanex.carbontv.widgets.Images.PicassoDownloader;
 
 import java.util.List;
 
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -253,10 +254,15 @@ public class PlaylistFragment extends Fragment implements ThumbItemListener {
         boolean isCurrentVideo = index == currentSelection;
         int videoSelected = index <= currentSelection ? currentSelection - 1 : currentSelection;
 
-        // The removal is started on a new thread and is not awaited here.
+        // The removal is started on a new thread and is not awaited here. When it fails, the
+        // subscription manager restores its list, and the error ends here rather than unhandled.
         ContentSubscriptionManager.getSharedInstance().
                 removeVideoFromPlaylist( playlist.get(index).getId()).
-                subscribeOn(Schedulers.newThread()).subscribe();
+                subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<ContentSubscriptionManager.SubscriptionStatus>() {
+                    @Override public void onCompleted() {}
+                    @Override public void onError(Throwable e) {}
+                    @Override public void onNext(ContentSubscriptionManager.SubscriptionStatus status) {}
+                });
 
         if(validateContent()){
             currentSelection = videoSelected;

@@ -17,7 +17,9 @@ import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import java.util.ArrayList;
 
+import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +31,30 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
 
     int FOLLOW_SHOW_RESULT_CODE = 500;
 
+    /**
+     * Set while a show is downloaded for "visit show page". It is unsubscribed at destroy, so
+     * the page is not opened with no context.
+     */
+    Subscription showDownloadSubscription;
+
+    /**
+     * Follow and playlist changes need nothing back here. When a request fails, the subscription
+     * manager restores its lists, and the error ends here rather than unhandled.
+     */
+    Observer<ContentSubscriptionManager.SubscriptionStatus> subscriptionObserver = new Observer<ContentSubscriptionManager.SubscriptionStatus>() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(ContentSubscriptionManager.SubscriptionStatus status) {
+        }
+    };
+
     public ShowCaseRootFragment() {
 
     }
@@ -37,6 +63,13 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
     public Fragment getFragmentToRoot() {
         // A new list fragment is created on every call.
         return new ShowCaseFragment();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(showDownloadSubscription != null)
+            showDownloadSubscription.unsubscribe();
     }
 
     //=================================
@@ -77,11 +110,10 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                 actions.add(new ActionSheet.Action(getString(R.string.action_remove_from_following), R.drawable.ic_unfollow_gray) {
                     @Override
                     public void onActionSelected() {
-                        // Runs on a new thread with an empty subscribe, so neither the result nor
-                        // an error is handled here.
+                        // Runs on a new thread, and subscriptionObserver takes the result.
                         ContentSubscriptionManager.getSharedInstance().removeShowFromFollowing(show.getId())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe();
+                                .subscribe(subscriptionObserver);
                     }
                 });
             } else {
@@ -90,7 +122,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().addShowToFollowing(show.getId(), getContext())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe();
+                                .subscribe(subscriptionObserver);
                     }
                 });
             }
@@ -124,7 +156,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                         ShowTabbedActivity.showShowActivity(getContext(), video.getShowId());
                     } else {
                         Log.wtf("Pointer:","DownloaderManager");
-                        DownloaderManager.getShowDownloader().downloadShow(video.getShowId())
+                        showDownloadSubscription = DownloaderManager.getShowDownloader().downloadShow(video.getShowId())
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<Show>() {
@@ -160,7 +192,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().removeVideoFromPlaylist(itemId)
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe();
+                                .subscribe(subscriptionObserver);
                     }
                 });
             } else {
@@ -169,7 +201,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().addVideoToPlaylist(itemId, getContext())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe();
+                                .subscribe(subscriptionObserver);
                     }
                 });
             }
