@@ -303,15 +303,17 @@ public class PlaylistFragment extends Fragment implements ThumbItemListener {
     }
 
     /**
-     * The height is recorded only while the list is visible. Once it is positive the list is
-     * hidden, so it starts collapsed with a known animation target.
+     * The height is recorded only while the list is visible. The first positive height hides the
+     * list, so it starts collapsed with a known animation target; later row rebuilds leave an
+     * expanded list open.
      */
     private void setListHeight(int playlistPreferredSize) {
         if(!isPlaylistVisible())
             return;
 
+        boolean firstHeight = playlistHeight <= 0;
         playlistHeight = playlistPreferredSize;
-        if (playlistHeight > 0) {
+        if (firstHeight && playlistHeight > 0) {
             layoutPlaylist.setVisibility(View.GONE);
         }
     }
