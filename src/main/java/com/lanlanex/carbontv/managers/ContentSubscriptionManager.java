@@ -379,7 +379,7 @@ public class ContentSubscriptionManager implements Session.SessionListener {
                                     ids.remove((Integer) contentId);
                                     removeOnGoingOperation(operations, contentId, type, SubscriptionAction.SUBSCRIBE);
                                     // The subscriber ends with the restored state rather than
-                                    // an error, as several callers subscribe without onError.
+                                    // an error, so that it shows what stands.
                                     subscriber.onNext(SubscriptionStatus.REMOVED);
                                     subscriber.onCompleted();
                                 }

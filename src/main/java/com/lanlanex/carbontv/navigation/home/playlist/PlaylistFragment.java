@@ -25,7 +25,7 @@ import com.lanlanex.carbontv.widgets.Images.PicassoDownloader;
 
 import java.util.List;
 
-import rx.Subscriber;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -254,15 +254,11 @@ public class PlaylistFragment extends Fragment implements ThumbItemListener {
         boolean isCurrentVideo = index == currentSelection;
         int videoSelected = index <= currentSelection ? currentSelection - 1 : currentSelection;
 
-        // The removal is started on a new thread and is not awaited here. When it fails, the
-        // subscription manager restores its list, and the error ends here rather than unhandled.
+        // The removal is started on a new thread and is not awaited here; its error is taken and
+        // dropped.
         ContentSubscriptionManager.getSharedInstance().
                 removeVideoFromPlaylist( playlist.get(index).getId()).
-                subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<ContentSubscriptionManager.SubscriptionStatus>() {
-                    @Override public void onCompleted() {}
-                    @Override public void onError(Throwable e) {}
-                    @Override public void onNext(ContentSubscriptionManager.SubscriptionStatus status) {}
-                });
+                subscribeOn(Schedulers.newThread()).subscribe(Actions.empty(), Actions.empty());
 
         if(validateContent()){
             currentSelection = videoSelected;

@@ -17,10 +17,10 @@ import com.lanlanex.carbontv.navigation.show.ShowTabbedActivity;
 
 import java.util.ArrayList;
 
-import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,24 +36,6 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
      * the page is not opened with no context.
      */
     Subscription showDownloadSubscription;
-
-    /**
-     * Follow and playlist changes need nothing back here. When a request fails, the subscription
-     * manager restores its lists, and the error ends here rather than unhandled.
-     */
-    Observer<ContentSubscriptionManager.SubscriptionStatus> subscriptionObserver = new Observer<ContentSubscriptionManager.SubscriptionStatus>() {
-        @Override
-        public void onCompleted() {
-        }
-
-        @Override
-        public void onError(Throwable e) {
-        }
-
-        @Override
-        public void onNext(ContentSubscriptionManager.SubscriptionStatus status) {
-        }
-    };
 
     public ShowCaseRootFragment() {
 
@@ -110,10 +92,11 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                 actions.add(new ActionSheet.Action(getString(R.string.action_remove_from_following), R.drawable.ic_unfollow_gray) {
                     @Override
                     public void onActionSelected() {
-                        // Runs on a new thread, and subscriptionObserver takes the result.
+                        // Runs on a new thread. Its result is not observed, and its error is
+                        // taken and dropped.
                         ContentSubscriptionManager.getSharedInstance().removeShowFromFollowing(show.getId())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe(subscriptionObserver);
+                                .subscribe(Actions.empty(), Actions.empty());
                     }
                 });
             } else {
@@ -122,7 +105,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().addShowToFollowing(show.getId(), getContext())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe(subscriptionObserver);
+                                .subscribe(Actions.empty(), Actions.empty());
                     }
                 });
             }
@@ -192,7 +175,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().removeVideoFromPlaylist(itemId)
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe(subscriptionObserver);
+                                .subscribe(Actions.empty(), Actions.empty());
                     }
                 });
             } else {
@@ -201,7 +184,7 @@ public class ShowCaseRootFragment extends TabRootFragment implements ShowCaseRec
                     public void onActionSelected() {
                         ContentSubscriptionManager.getSharedInstance().addVideoToPlaylist(itemId, getContext())
                                 .subscribeOn(Schedulers.newThread())
-                                .subscribe(subscriptionObserver);
+                                .subscribe(Actions.empty(), Actions.empty());
                     }
                 });
             }
