@@ -17,6 +17,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -84,7 +85,7 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
             public void call( final Subscriber<? super List<Show>> subscriber) {
                 subscriber.add(beConnector.retrieveChannelShows( channelId, 10, offset)
                         .subscribeOn(Schedulers.newThread())
-                        .observeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ShowsResponse>() {
                             @Override
                             public void onCompleted() {
@@ -107,7 +108,8 @@ public class ChannelDownloader extends BaseContentDownloader<BackEndConnector.Ch
                                     shows.add(show);
                                 }
                                 // Appended, not replaced, so each page extends the channel's
-                                // related shows in download order.
+                                // related shows in download order. It is appended on the main
+                                // thread, where the slideshow reads the channel's shows.
                                 channel.addShows(shows);
 
                                 subscriber.onNext(shows);

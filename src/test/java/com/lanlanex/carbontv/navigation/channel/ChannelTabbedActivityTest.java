@@ -1,6 +1,7 @@
 package com.lanlanex.carbontv.navigation.channel;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ChannelTabbedActivityTest extends BackEndTestCase {
@@ -99,6 +102,15 @@ public class ChannelTabbedActivityTest extends BackEndTestCase {
         }
         View featured = page(channel, 0);
         waitUntil("the channel's shows", () -> visibleText(featured).contains("Ridge Runners\n"));
+    }
+
+    @Test
+    public void pageOfShowsReachesTheChannelOnTheMainThreadOnly() {
+        DownloaderManager.getChannelDownloader().downloadChannel(1).toBlocking().single();
+        AtomicReference<Thread> addedOn = new AtomicReference<>();
+        DownloaderManager.getChannelDownloader().downloadChannelShows(1, 0).subscribe(shows -> addedOn.set(Thread.currentThread()));
+        waitUntil("the page of shows", () -> addedOn.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), addedOn.get());
     }
 
     /** Starts the channel screen as showChannelsActivity does and waits for its tabs. */
