@@ -9,6 +9,9 @@ import com.lanlanex.carbontv.models.SubscriptionType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -32,6 +35,7 @@ public class SubscriptionsButtonTest extends BackEndTestCase {
         button.performClick();
         waitUntil("the follows at the back end", () -> followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).size() == 2);
         waitUntil("the unfollow button of show 5", () -> button.isEnabled() && "Unfollow".equals(button.getText().toString()));
-        assertEquals("[4, 5]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
+        // The two requests run on their own threads, so either may reach the back end first
+        assertEquals(new HashSet<>(Arrays.asList(4, 5)), new HashSet<>(followedAtBackEnd(SubscriptionType.FOLLOW_SHOW)));
     }
 }
