@@ -38,9 +38,12 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackEndServer;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -94,6 +97,23 @@ public abstract class BackEndTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Holds every task started on a new thread until the returned latch opens, as a slow network
+     * does; RxJavaHooks.reset() ends the hold.
+     */
+    public static CountDownLatch holdNewThreads() {
+        CountDownLatch latch = new CountDownLatch(1);
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
+        return latch;
     }
 
     /** Starts the activity that the given one started last, and brings it to the front. */

@@ -38,10 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -313,20 +309,6 @@ public class DashboardActivityTest extends BackEndTestCase {
         PopupWindow sheet = openActions(dashboard, card);
         tap(sheet.getContentView(), action);
         waitUntil("the sheet to close", () -> !sheet.isShowing());
-    }
-
-    /** Holds every task started on a new thread until the returned latch opens, as a slow network does. */
-    public static CountDownLatch holdNewThreads() {
-        CountDownLatch latch = new CountDownLatch(1);
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }).start()));
-        return latch;
     }
 
     /** Steps of a test that may throw. */

@@ -56,7 +56,7 @@ public class ShowCaseRootFragmentTest extends BackEndTestCase {
         DashboardActivityTest.row(dashboard, "Lake Life Episode 1");
 
         assertEquals("[]", DashboardActivityTest.crashesOf(() -> {
-            CountDownLatch network = DashboardActivityTest.holdNewThreads();
+            CountDownLatch network = holdNewThreads();
             try {
                 DashboardActivityTest.tapAction(dashboard, "Lake Life Episode 1", "Visit show page");
                 controller.pause().stop().destroy();

@@ -21,7 +21,6 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,15 +79,7 @@ public class JWPlayerActivityTest extends BackEndTestCase {
         ContentManager.getSharedInstance().saveVideoData(CarbonApp.getInstance().getBackEndConnector()
                 .getHomeConnector().retrieveVideo("1044").toBlocking().single().video);
         // Every download waits until the player has started, so the cam can't be loaded before the player asks for it
-        CountDownLatch started = new CountDownLatch(1);
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
-            try {
-                started.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }).start()));
+        CountDownLatch started = holdNewThreads();
         JWPlayerActivity player;
         try {
             player = Robolectric.buildActivity(JWPlayerActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1044)).setup().get();

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.CountDownLatch;
 
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,15 +180,7 @@ public class ShowTabbedActivityTest extends BackEndTestCase {
         logIn();
         openShow(1);
         // Every download waits until the screen has been paused and resumed
-        CountDownLatch resumed = new CountDownLatch(1);
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
-            try {
-                resumed.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }).start()));
+        CountDownLatch resumed = holdNewThreads();
         ActivityController<ShowTabbedActivity> controller;
         try {
             controller = Robolectric.buildActivity(ShowTabbedActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1)).setup();

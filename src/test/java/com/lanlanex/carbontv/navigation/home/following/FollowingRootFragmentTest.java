@@ -116,7 +116,7 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
     public void leavingTheTabTheDashboardOpenedOnStopsItsSuggestions() {
         SessionManager.getSharedInstance().requestSignInUser("opened-" + System.nanoTime() + "@example.com", "secret1", null, null, true)
                 .toBlocking().lastOrDefault(null);
-        CountDownLatch network = DashboardActivityTest.holdNewThreads();
+        CountDownLatch network = holdNewThreads();
         DashboardActivity dashboard;
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("PARAM_DASHBOARD_TAB_ID", 5);
@@ -156,7 +156,7 @@ public class FollowingRootFragmentTest extends BackEndTestCase {
         View list = rooted(dashboard, FollowingRootFragment.class).getView().findViewById(R.id.recyclerView);
 
         // The unfollows are still on their way when the second row is tapped
-        CountDownLatch network = DashboardActivityTest.holdNewThreads();
+        CountDownLatch network = holdNewThreads();
         try {
             for (String name : new String[] {"Eagle Nest Cam", "Backcountry Basics"}) {
                 View row = rowWith(list, name);

@@ -17,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertTrue;
 
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 public class ShowViewMoreVideosFragmentTest extends BackEndTestCase {
 
@@ -26,15 +25,7 @@ public class ShowViewMoreVideosFragmentTest extends BackEndTestCase {
         ContentManager.getSharedInstance().saveVideoData(CarbonApp.getInstance().getBackEndConnector()
                 .getHomeConnector().retrieveVideo("1032").toBlocking().single().video);
         // Every download waits until the player is closed, so its show arrives after that
-        CountDownLatch closed = new CountDownLatch(1);
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
-            try {
-                closed.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }).start()));
+        CountDownLatch closed = holdNewThreads();
         try {
             Robolectric.buildActivity(JWPlayerActivity.class, new Intent().putExtra("PARAM_SHOW_ID", 1032)).setup().pause().stop().destroy();
         } finally {
