@@ -37,9 +37,9 @@ public class PlayerAnalyticsHelper implements VideoPlayerEvents.OnFirstFrameList
 
         // Example: videoLength 120 gives thresholds 30, 60 and 90. videoLength must use the same
         // unit as TimeEvent positions.
-        firstQuartilePosition = (double)videoLength * 0.25;
-        secondQuartilePosition = (double)videoLength * 0.5;
-        thirdQuartilePosition = (double)videoLength * 0.75;
+        firstQuartilePosition = videoLength * 0.25;
+        secondQuartilePosition = videoLength * 0.5;
+        thirdQuartilePosition = videoLength * 0.75;
 
     }
 
