@@ -142,9 +142,6 @@ public class ContentSubscriptionManager implements Session.SessionListener {
         {
             List<Integer> ids = new CopyOnWriteArrayList<>();
             subscribedContent.put(t, ids);
-
-            List<Observable<SubscriptionStatus>> operations;
-            operations = new ArrayList<>();
         }
 
     }

@@ -91,7 +91,6 @@ public class ActionSheet
     {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         contentActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
         View inflatedView = contentActivity.getLayoutInflater().inflate(R.layout.layout_actionsheet, null);
