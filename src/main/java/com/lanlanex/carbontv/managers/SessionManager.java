@@ -39,7 +39,7 @@ public class SessionManager implements Session {
     // Editor for Shared preferences
     SharedPreferences.Editor editor;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     User loggedUser;
 

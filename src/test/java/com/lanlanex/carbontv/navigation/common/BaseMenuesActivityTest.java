@@ -1,5 +1,6 @@
 package com.lanlanex.carbontv.navigation.common;
 
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -65,7 +66,7 @@ public class BaseMenuesActivityTest extends BackEndTestCase {
         assertFalse(login.isFinishing());
         assertFalse(SessionManager.getSharedInstance().isSessionOpened());
         assertEquals("", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("CarbonTVSessionPreferences", 0).getString("key", ""));
+                .getSharedPreferences("CarbonTVSessionPreferences", Context.MODE_PRIVATE).getString("key", ""));
     }
 
     /** Logs the demo user in through the login screen and returns the dashboard it opens. */
