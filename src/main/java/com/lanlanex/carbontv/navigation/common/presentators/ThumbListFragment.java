@@ -154,8 +154,8 @@ public abstract class ThumbListFragment<T> extends Fragment implements RecyclerV
         // When a request is already running or there is no observable, nothing is requested and
         // the callback is never called.
         if (requestContentSubscription == null && getRequestObservable() != null) {
-            Observable<List<T>> observer = getRequestObservable();
-            requestContentSubscription = observer.subscribeOn(Schedulers.newThread())
+            Observable<List<T>> contentObservable = getRequestObservable();
+            requestContentSubscription = contentObservable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<T>>() {
                         @Override
