@@ -16,7 +16,7 @@ import com.lanlanex.carbontv.models.Channel;
 public class ChannelFeaturedFragment extends Fragment {
 
     ChannelSlideShowsFragment slideShowsFragment;
-    ChannelFeaturedLimitedFragment trendingsFragment;
+    ChannelFeaturedLimitedFragment featuredVideosFragment;
     Channel channel;
 
     public static ChannelFeaturedFragment newInstance ( int channelId ){
@@ -56,10 +56,10 @@ public class ChannelFeaturedFragment extends Fragment {
             getChildFragmentManager().beginTransaction().add(R.id.container_slide_shows, slideShowsFragment).commit();
         }
 
-        trendingsFragment = (ChannelFeaturedLimitedFragment) getChildFragmentManager().findFragmentById(R.id.container_featured_videos);
-        if ( trendingsFragment == null){
-            trendingsFragment = ChannelFeaturedLimitedFragment.newInstance(channel.getId());
-            getChildFragmentManager().beginTransaction().add(R.id.container_featured_videos, trendingsFragment).commit();
+        featuredVideosFragment = (ChannelFeaturedLimitedFragment) getChildFragmentManager().findFragmentById(R.id.container_featured_videos);
+        if ( featuredVideosFragment == null){
+            featuredVideosFragment = ChannelFeaturedLimitedFragment.newInstance(channel.getId());
+            getChildFragmentManager().beginTransaction().add(R.id.container_featured_videos, featuredVideosFragment).commit();
         }
 
 

@@ -196,8 +196,8 @@ public class ChannelSlideShowsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         PicassoDownloader.getSharedInstance().cancelLoadingWithTag(IMAGES_TAG);
-        if (slidePageAdapter.channelShowSubscriptions != null) {
-            slidePageAdapter.channelShowSubscriptions.unsubscribe();
+        if (slidePageAdapter.channelShowsSubscription != null) {
+            slidePageAdapter.channelShowsSubscription.unsubscribe();
         }
     }
 
@@ -212,7 +212,7 @@ public class ChannelSlideShowsFragment extends Fragment {
         LayoutInflater inflater;
         Context context;
         AutoAdaptViewsHeight adaptableHelper;
-        Subscription channelShowSubscriptions;
+        Subscription channelShowsSubscription;
 
         public SlideShowPagerAdapter(Context context, LayoutInflater inflater) {
             this.context = context;
@@ -243,7 +243,7 @@ public class ChannelSlideShowsFragment extends Fragment {
             final ImageView imgThumbnail = (ImageView) slideShowPageView.findViewById(R.id.img_thumbnail);
             TextView lblShowName = (TextView) slideShowPageView.findViewById(R.id.lbl_show);
             TextView lblInfo = (TextView) slideShowPageView.findViewById(R.id.lbl_info);
-            ImageView imgShowTwoLine = (ImageView) slideShowPageView.findViewById(R.id.img_show_arrow);
+            ImageView imgShowArrow = (ImageView) slideShowPageView.findViewById(R.id.img_show_arrow);
             container.addView(slideShowPageView);
             // Built once from the header's expected width and height, then reused for every page.
             if (adaptableHelper == null) {
@@ -258,13 +258,13 @@ public class ChannelSlideShowsFragment extends Fragment {
             if ( showLastLoadingPage && position == getCount() - 1 ){
                 lblInfo.setVisibility(View.VISIBLE);
                 lblShowName.setVisibility(View.GONE);
-                imgShowTwoLine.setVisibility(View.GONE);
+                imgShowArrow.setVisibility(View.GONE);
                 imgThumbnail.setOnClickListener(null);
                 lblShowName.setOnClickListener(null);
                 // Keeps a second download from starting while one is in flight. The offset is the
                 // number of shows already loaded.
-                if ( channelShowSubscriptions == null ){
-                    channelShowSubscriptions = DownloaderManager.getChannelDownloader().downloadChannelShows(channel.getId(), channel.getNumberOfRelatedShows())
+                if ( channelShowsSubscription == null ){
+                    channelShowsSubscription = DownloaderManager.getChannelDownloader().downloadChannelShows(channel.getId(), channel.getNumberOfRelatedShows())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<List<Show>>() {
@@ -272,7 +272,7 @@ public class ChannelSlideShowsFragment extends Fragment {
                                 public void onCompleted() {
                                     // Cleared before the refresh, so rebuilding the loading page
                                     // can request the next batch.
-                                    channelShowSubscriptions = null;
+                                    channelShowsSubscription = null;
                                     notifyDataSetChanged();
 
                                 }
@@ -281,7 +281,7 @@ public class ChannelSlideShowsFragment extends Fragment {
                                 public void onError(Throwable e) {
                                     // Clearing the field lets the next build of the loading page,
                                     // at the next slide, request again.
-                                    channelShowSubscriptions = null;
+                                    channelShowsSubscription = null;
                                 }
 
                                 @Override
@@ -314,7 +314,7 @@ public class ChannelSlideShowsFragment extends Fragment {
                 lblShowName.setText(show.getName());
                 lblShowName.setOnClickListener(onClickListener);
 
-                imgShowTwoLine.setVisibility(View.VISIBLE);
+                imgShowArrow.setVisibility(View.VISIBLE);
 
                 imgThumbnail.setOnClickListener(onClickListener);
                 PicassoDownloader.getSharedInstance().loadImageWithTag(show.getImages().getHeaderWithLogoUrl(), IMAGES_TAG, imgThumbnail);
