@@ -19,9 +19,9 @@ import rx.Observable;
  */
 public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
     /**
-     * The value stored under this key is a video id, not a show id.
+     * The key names a show, but the value stored under it is a video id.
      */
-    private static final String PARAM_SHOW_ID = "PARAM_SHOW_ID";
+    private static final String PARAM_VIDEO_ID = "PARAM_SHOW_ID";
 
     int relatedVideoId;
     /**
@@ -31,17 +31,17 @@ public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
 
     public static YMALVideosFragment newInstance(int videoId) {
         Bundle bundle = new Bundle();
-        YMALVideosFragment YMALVideosFragment = new YMALVideosFragment();
-        bundle.putInt(PARAM_SHOW_ID, videoId);
-        YMALVideosFragment.setArguments(bundle);
-        return YMALVideosFragment;
+        YMALVideosFragment fragment = new YMALVideosFragment();
+        bundle.putInt(PARAM_VIDEO_ID, videoId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.relatedVideoId = getArguments().getInt(PARAM_SHOW_ID);
+            this.relatedVideoId = getArguments().getInt(PARAM_VIDEO_ID);
         }
 
         ymalVideos = new ArrayList<Video>();
