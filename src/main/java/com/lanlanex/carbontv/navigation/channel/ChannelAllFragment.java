@@ -52,8 +52,7 @@ public class ChannelAllFragment extends ThumbListFragment {
             // The cast holds because createAdapter always builds a SideThumbItemInfoAdapter. If
             // the host doesn't implement ThumbItemListener, the error is only logged and the rows
             // get no listener.
-            SideThumbItemInfoAdapter<Video> adapter = (SideThumbItemInfoAdapter)getAdapter();
-            adapter.setListener((ThumbItemListener)context);
+            ((SideThumbItemInfoAdapter)getAdapter()).setListener((ThumbItemListener)context);
         }else{
             Utils.logFragmentOnAttachError(ChannelAllFragment.class, ThumbItemListener.class);
         }

@@ -104,10 +104,8 @@ public class ShowDetailFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras = getArguments();
-
         // A missing argument yields id 0.
-        int showDetailID = extras.getInt("PARAM_SHOW_ID", 0);
+        int showDetailID = getArguments().getInt("PARAM_SHOW_ID", 0);
 
         // show may be null here. Several paths below check for that before using it.
         show = ContentManager.getSharedInstance().getShow(showDetailID);
@@ -143,8 +141,7 @@ public class ShowDetailFragment extends Fragment{
         btnWatchVideo = (ImageView) v.findViewById(R.id.img_watch_video);
 
         if (show != null && show.getTrailerEmbedCode() != null){
-            Video trailer = ContentManager.getSharedInstance().getVideo(show.getVideoTrailerId());
-            setTrailerVideo(trailer);
+            setTrailerVideo(ContentManager.getSharedInstance().getVideo(show.getVideoTrailerId()));
         }
         coverImage = show != null ? show.getImages().getHeaderWithLogoUrl() : null;
         showVideoCover();

@@ -74,8 +74,7 @@ public class AssignCarbonScoreActivity extends AppCompatActivity implements Carb
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             showId = bundle.getInt("ShowId");
-            String score = bundle.getString("CarbonScore");
-            carbonScore = (int) Float.parseFloat(score);
+            carbonScore = (int) Float.parseFloat(bundle.getString("CarbonScore"));
             carbonScoreArrayList.get(carbonScore-1).setSelected(true);
         } else
             finish();
@@ -83,8 +82,7 @@ public class AssignCarbonScoreActivity extends AppCompatActivity implements Carb
         itemAdapter.setItemListner(this);
         // Tells the adapter which row to deselect when the user first taps.
         itemAdapter.setOldPosition(carbonScore - 1);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(AssignCarbonScoreActivity.this);
-        rvCarbonScore.setLayoutManager(layoutManager);
+        rvCarbonScore.setLayoutManager(new LinearLayoutManager(AssignCarbonScoreActivity.this));
         rvCarbonScore.setAdapter(itemAdapter);
 
     }

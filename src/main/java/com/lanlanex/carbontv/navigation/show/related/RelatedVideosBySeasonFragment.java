@@ -100,8 +100,7 @@ public class RelatedVideosBySeasonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_view, container, false);
         listviewRelatedVideos = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        listviewRelatedVideos.setLayoutManager(linearLayoutManager);
+        listviewRelatedVideos.setLayoutManager(new LinearLayoutManager(getContext()));
         this.expandableAdapter = new ExpandableSeasonAdapter(getContext(), show.getSeasons(), relatedType, new ExpandableSeasonAdapter.ExpandableSeasonListener() {
             @Override
             public void onSeasonSelected(int seasonId, boolean isExpanded) {

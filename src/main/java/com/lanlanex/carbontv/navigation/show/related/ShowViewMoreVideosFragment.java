@@ -13,7 +13,6 @@ import com.lanlanex.carbontv.models.VideoType;
 import com.lanlanex.carbontv.navigation.common.adapters.ThumbItemListener;
 import com.lanlanex.carbontv.navigation.common.adapters.ViewMoreThumbListListener;
 import com.lanlanex.carbontv.navigation.common.presentators.ViewMoreThumbListFragment;
-import com.lanlanex.carbontv.navigation.show.ShowDownloader;
 import com.lanlanex.carbontv.utils.Utils;
 import com.lanlanex.carbontv.utils.view.ViewUtils;
 
@@ -152,10 +151,9 @@ public class ShowViewMoreVideosFragment extends ViewMoreThumbListFragment<Video>
 
     @Override
     public Observable<List<Video>> getRequestObservable() {
-        ShowDownloader showDownloader = DownloaderManager.getShowDownloader();
         // Asks for 3 recent videos from offset 0. While the show is not loaded, -1 is passed as
         // the show id.
-        return showDownloader.downloadMoreRecentVideos(show != null ? show.getId() : -1, videoType, 3, 0, true);
+        return DownloaderManager.getShowDownloader().downloadMoreRecentVideos(show != null ? show.getId() : -1, videoType, 3, 0, true);
     }
 
     @Override

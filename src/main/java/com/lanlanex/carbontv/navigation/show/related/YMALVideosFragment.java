@@ -6,7 +6,6 @@ import android.view.View;
 import com.lanlanex.carbontv.managers.DownloaderManager;
 import com.lanlanex.carbontv.models.Video;
 import com.lanlanex.carbontv.navigation.common.presentators.NesteableThumbListFragment;
-import com.lanlanex.carbontv.navigation.show.ShowDownloader;
 import com.lanlanex.carbontv.utils.view.ViewUtils;
 
 import java.util.ArrayList;
@@ -54,10 +53,9 @@ public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
 
     @Override
     public Observable<List<Video>> getRequestObservable() {
-        ShowDownloader showDownloader = DownloaderManager.getShowDownloader();
         // The offset equals the videos already received, so each request continues after the last
         // page.
-        return showDownloader.getYMALVideos(relatedVideoId, ymalVideos.size());
+        return DownloaderManager.getShowDownloader().getYMALVideos(relatedVideoId, ymalVideos.size());
     }
 
     @Override
