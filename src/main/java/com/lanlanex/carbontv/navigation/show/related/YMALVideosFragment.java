@@ -6,7 +6,6 @@ import android.view.View;
 import com.lanlanex.carbontv.managers.DownloaderManager;
 import com.lanlanex.carbontv.models.Video;
 import com.lanlanex.carbontv.navigation.common.presentators.NesteableThumbListFragment;
-import com.lanlanex.carbontv.navigation.show.ShowDownloader;
 import com.lanlanex.carbontv.utils.view.ViewUtils;
 
 import java.util.ArrayList;
@@ -19,9 +18,9 @@ import rx.Observable;
  */
 public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
     /**
-     * The value stored under this key is a video id, not a show id.
+     * The key names a show, but the value stored under it is a video id.
      */
-    private static final String PARAM_SHOW_ID = "PARAM_SHOW_ID";
+    private static final String PARAM_VIDEO_ID = "PARAM_SHOW_ID";
 
     int relatedVideoId;
     /**
@@ -31,17 +30,17 @@ public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
 
     public static YMALVideosFragment newInstance(int videoId) {
         Bundle bundle = new Bundle();
-        YMALVideosFragment YMALVideosFragment = new YMALVideosFragment();
-        bundle.putInt(PARAM_SHOW_ID, videoId);
-        YMALVideosFragment.setArguments(bundle);
-        return YMALVideosFragment;
+        YMALVideosFragment fragment = new YMALVideosFragment();
+        bundle.putInt(PARAM_VIDEO_ID, videoId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.relatedVideoId = getArguments().getInt(PARAM_SHOW_ID);
+            this.relatedVideoId = getArguments().getInt(PARAM_VIDEO_ID);
         }
 
         ymalVideos = new ArrayList<Video>();
@@ -54,10 +53,9 @@ public class YMALVideosFragment extends NesteableThumbListFragment<Video> {
 
     @Override
     public Observable<List<Video>> getRequestObservable() {
-        ShowDownloader showDownloader = DownloaderManager.getShowDownloader();
         // The offset equals the videos already received, so each request continues after the last
         // page.
-        return showDownloader.getYMALVideos(relatedVideoId, ymalVideos.size());
+        return DownloaderManager.getShowDownloader().getYMALVideos(relatedVideoId, ymalVideos.size());
     }
 
     @Override
