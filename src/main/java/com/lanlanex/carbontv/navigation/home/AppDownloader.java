@@ -42,7 +42,7 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      * and completion pass through unchanged.
      */
     public Observable<AppInit> downloadInitAppData(final Context context) {
-        Observable<AppInit> result= Observable.create(new Observable.OnSubscribe<AppInit>() {
+        return Observable.create(new Observable.OnSubscribe<AppInit>() {
             @Override
             public void call(final Subscriber<? super AppInit> subscriber) {
                 // The request runs on a new thread and its callbacks arrive on another new thread.
@@ -82,8 +82,6 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                         });
             }
         });
-
-        return result;
     }
 
     /**
@@ -91,7 +89,7 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      * file is fully written. Any failure removes splash.mp4 and ends in onError.
      */
     public Observable<String> downloadSplashVideo(final String videoUrl){
-        Observable<String> result= Observable.create(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 try {
@@ -133,8 +131,6 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                 }
             }
         });
-
-        return result;
     }
 
     /**

@@ -163,8 +163,7 @@ public class HomeScreensDownloader extends BaseContentDownloader<BackEndConnecto
 					List<Show> storedSuggestions = new ArrayList<Show>();
 					for(Integer shid:showsFollowingSuggestions)
 					{
-						Show showSuggestion = contentManager.getShow(shid);
-						storedSuggestions.add(showSuggestion);
+						storedSuggestions.add(contentManager.getShow(shid));
 					}
 					subscriber.onNext(storedSuggestions);
 					subscriber.onCompleted();

@@ -69,8 +69,7 @@ public class NetworksListFragment extends ThumbListFragment implements TabRootFr
             throw new IllegalArgumentException("Parent Activity must implement TabRootFragment.TabRootDelegate.");
         }
 
-        TabRootFragment.TabRootDelegate delegate = (TabRootFragment.TabRootDelegate)context;
-        delegate.addTabRootListener(4, this);
+        ((TabRootFragment.TabRootDelegate)context).addTabRootListener(4, this);
     }
 
     @Override
@@ -89,8 +88,7 @@ public class NetworksListFragment extends ThumbListFragment implements TabRootFr
             throw new IllegalArgumentException("Parent Activity must implement NetworksItemAdapter.NetworkSelectionListener.");
         }
 
-        RoundThumbItemAdapter adapterView = (RoundThumbItemAdapter)getAdapter();
-        adapterView.setListener((ThumbItemListener) root);
+        ((RoundThumbItemAdapter)getAdapter()).setListener((ThumbItemListener) root);
     }
 
     /**

@@ -55,8 +55,7 @@ public class PlaylistContainerFragment extends Fragment implements TabRootFragme
             throw new IllegalArgumentException("Parent Activity must implement TabRootFragment.TabRootDelegate.");
         }
 
-        TabRootFragment.TabRootDelegate delegate = (TabRootFragment.TabRootDelegate)context;
-        delegate.addTabRootListener(6, this);
+        ((TabRootFragment.TabRootDelegate)context).addTabRootListener(6, this);
     }
 
     @Override public void onTabRootCreated(TabRootFragment root) {

@@ -30,8 +30,7 @@ public class PlaylistEmptyFragment extends Fragment implements TabRootFragment.T
             throw new IllegalArgumentException("Parent Activity must implement TabRootFragment.TabRootDelegate.");
         }
 
-        TabRootFragment.TabRootDelegate delegate = (TabRootFragment.TabRootDelegate)context;
-        delegate.addTabRootListener(6, this);
+        ((TabRootFragment.TabRootDelegate)context).addTabRootListener(6, this);
     }
 
     @Override public void onDetach() {
