@@ -97,24 +97,24 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("GET");
                     c.connect();
-                    String PATH = Environment.getExternalStorageDirectory().getCanonicalPath();
+                    String storagePath = Environment.getExternalStorageDirectory().getCanonicalPath();
                     // Download into a temporary file, then rename it once complete
-                    File file = new File(PATH, "splash.mp4tmp");
+                    File file = new File(storagePath, "splash.mp4tmp");
                     FileOutputStream fos = new FileOutputStream(file);
                     InputStream is = c.getInputStream();
-                    int len1 = 0;
+                    int bytesRead = 0;
                     c.getContentLength();
                     byte[] buffer = new byte[1024];
                     // A read into a non-empty buffer returns -1 at end of stream, which ends the
                     // copy. Data is copied 1024 bytes at a time.
-                    while ((len1 = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len1);
+                    while ((bytesRead = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bytesRead);
                     }
                     fos.close();
                     contentManager.splashVideoUpdated();
                     // The stream is closed before the rename, so splash.mp4 is only replaced by a
                     // complete file.
-                    file.renameTo(new File(PATH, "splash.mp4"));
+                    file.renameTo(new File(storagePath, "splash.mp4"));
                     subscriber.onNext(videoUrl);
                     subscriber.onCompleted();
                 } catch(MalformedURLException mue) {
@@ -139,8 +139,8 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      */
     public void deleteCorruptedSplashVideo(){
         try {
-            String PATH = Environment.getExternalStorageDirectory().getCanonicalPath();
-            File file = new File(PATH, "splash.mp4");
+            String storagePath = Environment.getExternalStorageDirectory().getCanonicalPath();
+            File file = new File(storagePath, "splash.mp4");
             file.delete();
         }catch (IOException io){
             io.printStackTrace();
