@@ -150,12 +150,12 @@ public class ShowCaseRecyclerAdapter extends RecyclerDataAdapter<ShowCaseItem> {
         //Update ShowCase Item common data
         //Show header if any:
         if(item.getHeader() != null){
-            holder.lblFeatures.setVisibility(View.VISIBLE);
-            holder.lblFeatures.setText(item.getHeader());
+            holder.lblHeader.setVisibility(View.VISIBLE);
+            holder.lblHeader.setText(item.getHeader());
         } else {
             // Hiding is needed as well as showing, because a recycled holder would otherwise keep
             // the previous item's header.
-            holder.lblFeatures.setVisibility(View.GONE);
+            holder.lblHeader.setVisibility(View.GONE);
         }
 
         //View start on width being handled in XML, just setting height here:
@@ -322,7 +322,7 @@ public class ShowCaseRecyclerAdapter extends RecyclerDataAdapter<ShowCaseItem> {
 
     public static class ShowcaseVideoShowViewHolder extends RecyclerView.ViewHolder{
 
-        TextView lblFeatures;
+        TextView lblHeader;
         ImageView imgView;
         ImageButton btnAction;
         TextView lblName;
@@ -334,7 +334,7 @@ public class ShowCaseRecyclerAdapter extends RecyclerDataAdapter<ShowCaseItem> {
          */
         public ShowcaseVideoShowViewHolder(View itemView) {
             super(itemView);
-            lblFeatures = (TextView) itemView.findViewById(R.id.lbl_header);
+            lblHeader = (TextView) itemView.findViewById(R.id.lbl_header);
             imgView = (ImageView) itemView.findViewById(R.id.img_thumbnail);
             btnAction = (ImageButton) itemView.findViewById(R.id.button_action);
             lblName = (TextView) itemView.findViewById(R.id.lbl_name);
