@@ -42,7 +42,7 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      * and completion pass through unchanged.
      */
     public Observable<AppInit> downloadInitAppData(final Context context) {
-        Observable<AppInit> result= Observable.create(new Observable.OnSubscribe<AppInit>() {
+        return Observable.create(new Observable.OnSubscribe<AppInit>() {
             @Override
             public void call(final Subscriber<? super AppInit> subscriber) {
                 // The request runs on a new thread and its callbacks arrive on another new thread.
@@ -82,8 +82,6 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                         });
             }
         });
-
-        return result;
     }
 
     /**
@@ -91,7 +89,7 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      * file is fully written. Any failure removes splash.mp4 and ends in onError.
      */
     public Observable<String> downloadSplashVideo(final String videoUrl){
-        Observable<String> result= Observable.create(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 try {
@@ -99,24 +97,24 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("GET");
                     c.connect();
-                    String PATH = Environment.getExternalStorageDirectory().getCanonicalPath();
+                    String storagePath = Environment.getExternalStorageDirectory().getCanonicalPath();
                     // Download into a temporary file, then rename it once complete
-                    File file = new File(PATH, "splash.mp4tmp");
+                    File file = new File(storagePath, "splash.mp4tmp");
                     FileOutputStream fos = new FileOutputStream(file);
                     InputStream is = c.getInputStream();
-                    int len1 = 0;
+                    int bytesRead = 0;
                     c.getContentLength();
                     byte[] buffer = new byte[1024];
                     // A read into a non-empty buffer returns -1 at end of stream, which ends the
                     // copy. Data is copied 1024 bytes at a time.
-                    while ((len1 = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len1);
+                    while ((bytesRead = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bytesRead);
                     }
                     fos.close();
                     contentManager.splashVideoUpdated();
                     // The stream is closed before the rename, so splash.mp4 is only replaced by a
                     // complete file.
-                    file.renameTo(new File(PATH, "splash.mp4"));
+                    file.renameTo(new File(storagePath, "splash.mp4"));
                     subscriber.onNext(videoUrl);
                     subscriber.onCompleted();
                 } catch(MalformedURLException mue) {
@@ -133,8 +131,6 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
                 }
             }
         });
-
-        return result;
     }
 
     /**
@@ -143,8 +139,8 @@ public class AppDownloader extends BaseContentDownloader<BackEndConnector.AppApi
      */
     public void deleteCorruptedSplashVideo(){
         try {
-            String PATH = Environment.getExternalStorageDirectory().getCanonicalPath();
-            File file = new File(PATH, "splash.mp4");
+            String storagePath = Environment.getExternalStorageDirectory().getCanonicalPath();
+            File file = new File(storagePath, "splash.mp4");
             file.delete();
         }catch (IOException io){
             io.printStackTrace();
