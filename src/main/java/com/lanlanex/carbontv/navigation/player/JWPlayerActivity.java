@@ -76,10 +76,10 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
      * The id goes under "PARAM_SHOW_ID", and onCreate reads it back as the video id for
      * ContentManager.getVideo. Both sides must keep the same key.
      */
-    public static void showPlayerActivity(Context context, int showId){
+    public static void showPlayerActivity(Context context, int videoId){
         Intent playerIntent = new Intent(context, JWPlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_SHOW_ID", showId);
+        bundle.putInt("PARAM_SHOW_ID", videoId);
         playerIntent.putExtras(bundle);
         context.startActivity(playerIntent);
     }
