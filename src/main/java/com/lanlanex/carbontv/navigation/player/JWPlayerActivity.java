@@ -221,30 +221,30 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
         AdUnitsInfoItem adUnitsInfoItem = ContentManager.getSharedInstance().getAdUnits();
         //Top
         PublisherAdView ad_top320x50 = adsViews.get(adUnitsInfoItem.getTop_320x50());
-        AdSizeType AdType = AdSizeType.BANNER;
+        AdSizeType adSizeType = AdSizeType.BANNER;
 
         Log.d("ad_above_toolbar", "Ad id =" + adUnitsInfoItem.getTop_320x50());
 
         //if ad is not cached, build it.
         if(ad_top320x50 == null) {
-            ad_top320x50 = AdViewBuilder.buildAdView(this, adUnitsInfoItem.getTop_320x50(), AdType);
+            ad_top320x50 = AdViewBuilder.buildAdView(this, adUnitsInfoItem.getTop_320x50(), adSizeType);
             adsViews.put(adUnitsInfoItem.getTop_320x50(),ad_top320x50);
         }
 
         //Rectangle
         PublisherAdView ad_rectangle300x250 = adsViews.get(adUnitsInfoItem.getPlayer_300x250());
-        AdSizeType AdTypeRect = AdSizeType.MEDIUM_RECTANGLE;
+        AdSizeType adSizeTypeRectangle = AdSizeType.MEDIUM_RECTANGLE;
         Log.d("ad_bottom_rectangle", "Ad id =" + adUnitsInfoItem.getPlayer_300x250());
 
         //if ad is not cached, build it.
         if(ad_rectangle300x250 == null) {
-            ad_rectangle300x250 = AdViewBuilder.buildAdView(this, adUnitsInfoItem.getPlayer_300x250(), AdTypeRect);
+            ad_rectangle300x250 = AdViewBuilder.buildAdView(this, adUnitsInfoItem.getPlayer_300x250(), adSizeTypeRectangle);
             adsViews.put(adUnitsInfoItem.getPlayer_300x250(),ad_rectangle300x250);
         }
 
         //Place ad units in their containers
-        AdViewBuilder.addAdViewInContainer(ad_rectangle300x250, AdTypeRect, layoutAdRectangle, this);
-        AdViewBuilder.addAdViewInContainer(ad_top320x50, AdType, layoutAd, this);
+        AdViewBuilder.addAdViewInContainer(ad_rectangle300x250, adSizeTypeRectangle, layoutAdRectangle, this);
+        AdViewBuilder.addAdViewInContainer(ad_top320x50, adSizeType, layoutAd, this);
     }
 
     // Handles config changes

@@ -72,9 +72,9 @@ public class VideoInfoFragment extends Fragment {
      * The first argument is read back in onCreate as a video id under "PARAM_SHOW_ID". The keys
      * here and in onCreate must match.
      */
-    public static VideoInfoFragment newInstance(int showId, boolean showAddToPlaylistBtn, boolean showVideoSponsor){
+    public static VideoInfoFragment newInstance(int videoId, boolean showAddToPlaylistBtn, boolean showVideoSponsor){
         Bundle bundle = new Bundle();
-        bundle.putInt("PARAM_SHOW_ID", showId);
+        bundle.putInt("PARAM_SHOW_ID", videoId);
         bundle.putBoolean("PARAM_ADD_TO_PLAYLIST_ID", showAddToPlaylistBtn);
         bundle.putBoolean("PARAM_SHOW_SPONSOR_ID", showVideoSponsor);
 
@@ -247,8 +247,8 @@ public class VideoInfoFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNext(Followable fBle) {
-                            configureFollowInfo(fBle.getId(), fBle.getFollowType());
+                        public void onNext(Followable downloadedFollowable) {
+                            configureFollowInfo(downloadedFollowable.getId(), downloadedFollowable.getFollowType());
                         }
                     });
         }
