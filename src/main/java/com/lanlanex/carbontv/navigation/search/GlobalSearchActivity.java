@@ -229,15 +229,15 @@ public class GlobalSearchActivity extends AppCompatActivity implements
 					public void onNext(SearchContent searchContent) {
 						// There is one fragment per SearchType. A chunk whose type has no tab yet
 						// creates one, so tabs appear in the order their types first arrive.
-						SearchResultFragment resultFragmnet =
+						SearchResultFragment resultFragment =
 							((SearchPagerAdapter) viewPagerResults.getAdapter())
 								.getTabFragment(searchContent.getType());
-						if (resultFragmnet == null) {
-							resultFragmnet = SearchResultFragment.newInstance(keyTerm);
+						if (resultFragment == null) {
+							resultFragment = SearchResultFragment.newInstance(keyTerm);
 							((SearchPagerAdapter) viewPagerResults.getAdapter())
-								.addTabFragment(resultFragmnet);
+								.addTabFragment(resultFragment);
 						}
-						resultFragmnet.addSearchContent(searchContent);
+						resultFragment.addSearchContent(searchContent);
 					}
 				});
 		}
@@ -264,11 +264,11 @@ public class GlobalSearchActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onItemSelected(int position, SearchType searchType) {
+	public void onItemSelected(int id, SearchType searchType) {
 		if (searchType == SearchType.SHOWS) {
-			ShowTabbedActivity.showShowActivity(GlobalSearchActivity.this, position);
+			ShowTabbedActivity.showShowActivity(GlobalSearchActivity.this, id);
 		} else {
-			JWPlayerActivity.showPlayerActivity(GlobalSearchActivity.this, position);
+			JWPlayerActivity.showPlayerActivity(GlobalSearchActivity.this, id);
 		}
 	}
 	

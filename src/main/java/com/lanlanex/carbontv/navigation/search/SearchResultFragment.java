@@ -137,8 +137,8 @@ public class SearchResultFragment
 	}
 	
 	@Override
-	public void onItemSelected(int position) {
-		listener.onItemSelected(position, searchType);
+	public void onItemSelected(int id) {
+		listener.onItemSelected(id, searchType);
 	}
 	
 	private SideThumbItemInfoAdapter getAdapter() {
@@ -243,7 +243,7 @@ public class SearchResultFragment
 	// -----------------------------------------------------------------------------------------------------------------
 	interface SearchResultFragmentListener {
 		
-		void onItemSelected(int position, SearchType searchType);
+		void onItemSelected(int id, SearchType searchType);
 		
 		void onContinueSearch(String searchTerm, SearchType searchType, int offset);
 	}
