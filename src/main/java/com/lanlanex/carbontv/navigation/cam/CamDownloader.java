@@ -40,7 +40,7 @@ public class CamDownloader extends BaseContentDownloader<BackEndConnector.CamApi
         return Observable.create(new Observable.OnSubscribe<Cam>() {
             @Override
             public void call(final Subscriber<? super Cam> subscriber) {
-                CamDownloader.this.beConnector.retrieveCam(urlName)
+                beConnector.retrieveCam(urlName)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<CamResponse>() {
@@ -58,7 +58,7 @@ public class CamDownloader extends BaseContentDownloader<BackEndConnector.CamApi
                             public void onNext(CamResponse camResponse) {
                                 // Emits the model returned by ContentManager, not the raw response
                                 // item.
-                                Cam cam = CamDownloader.this.contentManager.saveCamData(camResponse.cam);
+                                Cam cam = contentManager.saveCamData(camResponse.cam);
                                 subscriber.onNext(cam);
                             }
                         });
@@ -70,7 +70,7 @@ public class CamDownloader extends BaseContentDownloader<BackEndConnector.CamApi
         return Observable.create(new Observable.OnSubscribe<List<Video>>() {
             @Override
             public void call(final Subscriber<? super List<Video>> subscriber) {
-                CamDownloader.this.beConnector.retrieveCamRecentClips(camId, limit, offset, withAds)
+                beConnector.retrieveCamRecentClips(camId, limit, offset, withAds)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<VideosResponse>() {
@@ -91,9 +91,9 @@ public class CamDownloader extends BaseContentDownloader<BackEndConnector.CamApi
                                 // offset for the next page. The cam must already be cached,
                                 // because its list is used directly.
                                 List<Video> videos = new ArrayList<>();
-                                Cam cam = CamDownloader.this.contentManager.getCam(camId);
+                                Cam cam = contentManager.getCam(camId);
                                 for (VideoInfoItem item : videosResponse.videos) {
-                                    Video v = CamDownloader.this.contentManager.saveVideoData(item);
+                                    Video v = contentManager.saveVideoData(item);
                                     cam.getRecentClipsIds().add(v.getId());
                                     videos.add(v);
                                 }
