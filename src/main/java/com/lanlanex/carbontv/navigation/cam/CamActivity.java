@@ -154,10 +154,9 @@ public class CamActivity extends BaseMenuesActivity
         playerConfigBuilder.playlist(playlist);
 
         List<AdBreak> adBreaks = new ArrayList<>();
-        String ad = cam.getAdTag();
         // This is a single pre-roll break using the cam's own IMA tag, played before the stream
         // starts.
-        AdBreak adBreak = new AdBreak("pre", AdSource.IMA, ad);
+        AdBreak adBreak = new AdBreak("pre", AdSource.IMA, cam.getAdTag());
         adBreaks.add(adBreak);
         playerConfigBuilder.advertising(new ImaAdvertising(adBreaks));
 

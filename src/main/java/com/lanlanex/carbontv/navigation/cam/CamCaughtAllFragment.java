@@ -69,14 +69,13 @@ public class CamCaughtAllFragment extends ThumbListFragment
     {
         // The list is rebuilt from the cam's recent clip ids on every call rather than cached
         // here.
-        List<Video> videos = ContentManager.getSharedInstance().getVideosFromIds(cam.getRecentClipsIds());
-        return videos;
+        return ContentManager.getSharedInstance().getVideosFromIds(cam.getRecentClipsIds());
     }
 
     @Override
     protected RecyclerDataAdapter<Video> createAdapter()
     {
-        SideThumbItemInfoAdapter adapter = new SideThumbItemInfoAdapter<Video>()
+        return new SideThumbItemInfoAdapter<Video>()
         {
             @Override
             public String getThumbnailUrl(Video item)
@@ -87,8 +86,7 @@ public class CamCaughtAllFragment extends ThumbListFragment
             @Override
             public void configureItemInfo(SideThumbItemInfoViewHolder holder, Video item)
             {
-                String name = item.getName();
-                holder.setupTextView(holder.lblName, name);
+                holder.setupTextView(holder.lblName, item.getName());
                 holder.lblDesc.setVisibility(View.GONE);
 
                 String info = new String();
@@ -109,8 +107,6 @@ public class CamCaughtAllFragment extends ThumbListFragment
                 return "CAMERA_CAUGHT_VIDEOS_ALL";
             }
         };
-
-        return adapter;
     }
 
     @Override
