@@ -84,8 +84,8 @@ public class VideoInfoFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstaceState) {
-        super.onCreate(savedInstaceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing argument gives -1. If getVideo finds no video, onCreateView leaves the views
         // unconfigured.

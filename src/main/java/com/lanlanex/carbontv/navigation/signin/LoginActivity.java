@@ -75,16 +75,16 @@ public class LoginActivity extends BaseLoginActivity {
         Spannable spans = new SpannableString(lblTerms.getText());
         Spannable spansPolicy = new SpannableString(lblPolicy.getText());
 
-        String highlitedTermsString = getString(R.string.login_joining_terms_conditions_highlight);
-        String highlitedPolicyString = getString(R.string.login_view_privacy_highlight);
+        String highlightedTermsString = getString(R.string.login_joining_terms_conditions_highlight);
+        String highlightedPolicyString = getString(R.string.login_view_privacy_highlight);
         // Apply the color span
-        int startSpan = lblTerms.getText().toString().indexOf(highlitedTermsString);
-        int endSpan = startSpan+highlitedTermsString.length();
+        int startSpan = lblTerms.getText().toString().indexOf(highlightedTermsString);
+        int endSpan = startSpan+highlightedTermsString.length();
         spans.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_500)),
                 startSpan, endSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        startSpan = lblPolicy.getText().toString().indexOf(highlitedPolicyString);
-        endSpan = startSpan+highlitedPolicyString.length();
+        startSpan = lblPolicy.getText().toString().indexOf(highlightedPolicyString);
+        endSpan = startSpan+highlightedPolicyString.length();
         spansPolicy.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.yellow_500)),
                 startSpan, endSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
