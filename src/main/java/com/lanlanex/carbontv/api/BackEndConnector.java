@@ -41,13 +41,13 @@ public interface BackEndConnector {
     /**
      * Set up the connector to execute.
      *
-     * @param backEndSite the api endpoint.
-     * @param userId      for the app.
-     * @param apiKey      for the app.
-     * @param userToken   token used for the app.
-     * @param locale      locale used for the app.
+     * @param apiSite    the api endpoint.
+     * @param appId      for the app.
+     * @param appVersion for the app.
+     * @param deviceType of the device running the app.
+     * @param deviceId   of the device running the app.
      */
-    void setupConnector(String backEndSite, String userId, String apiKey, String userToken, String locale);
+    void setupConnector(String apiSite, String appId, String appVersion, String deviceType, String deviceId);
 
     /**
      * Home APIS for the back-end.
@@ -56,45 +56,45 @@ public interface BackEndConnector {
         /**
          * Gets current showcase items determined for the user to display.
          *
-         * @param offset             offset used for the request.
-         * @param userCanRetryOnFail whether or not the user can retry if an api request fails
+         * @param page       page used for the request.
+         * @param includeAds whether or not the ads are asked for with the items
          * @return an asynchronous call defined to return a {@link ShowcaseResponse} with showcase's video info.
          */
-        Observable<ShowcaseResponse> retrieveShowCase(int offset, boolean userCanRetryOnFail);
+        Observable<ShowcaseResponse> retrieveShowCase(int page, boolean includeAds);
 
         /**
          * Gets current shows items determined for the user to display.
          *
-         * @param offset             offset used for pagination.
-         * @param itemsRequestLimit  max items to retrieve.
-         * @param userCanRetryOnFail whether or not the user can retry if an api request fails
+         * @param limit   max items to retrieve.
+         * @param offset  offset used for pagination.
+         * @param popular whether or not the shows are the popular ones
          * @return an asynchronous call defined to return a {@link ShowsResponse} with shows's video info.
          */
-        Observable<ShowsResponse> retrieveShows(int offset, int itemsRequestLimit, boolean userCanRetryOnFail);
+        Observable<ShowsResponse> retrieveShows(int limit, int offset, boolean popular);
 
         /**
          * Gets current channels items determined for the user to display.
+         * @param limit max items to retrieve.
          * @param offset offset used for pagination.
-         * @param itemsRequestLimit max items to retrieve.
          * @return an asynchronous call defined to return a {@link ChannelsResponse} with channels's info.
          */
-        Observable<ChannelsResponse> retrieveChannels(int offset, int itemsRequestLimit);
+        Observable<ChannelsResponse> retrieveChannels(int limit, int offset);
 
         /**
          * Gets current cam items determined for the user to display.
+         * @param limit max items to retrieve.
          * @param offset offset used for pagination.
-         * @param itemsRequestLimit max items to retrieve.
          * @return an asynchronous call defined to return a {@link CamsResponse} with cams's info.
          */
-        Observable<CamsResponse> retrieveCams(int offset, int itemsRequestLimit);
+        Observable<CamsResponse> retrieveCams(int limit, int offset);
 
         /**
          * Gets current networks items determined for the user to display.
+         * @param limit max items to retrieve.
          * @param offset offset used for pagination.
-         * @param itemsRequestLimit max items to retrieve.
          * @return an asynchronous call defined to return a {@link NetworksResponse} with networks's info.
          */
-        Observable<NetworksResponse> retrieveNetworks(int offset, int itemsRequestLimit);
+        Observable<NetworksResponse> retrieveNetworks(int limit, int offset);
 
         /**
          * Retrieves a video by an Id given.
@@ -127,12 +127,12 @@ public interface BackEndConnector {
         Observable<LogInUserResponse> requestFacebookLogin(String facebookToken);
 
         /**
-         * Creates an account and returns a login response. Zip code and birthday are plain
+         * Creates an account and returns a login response. First and last name are plain
          * strings, and this signature imposes no format on either.
          */
         Observable<LogInUserResponse> requestSignUp(String email, String password,
-                                                    String zipCode, String birthday,
-                                                    boolean receiveFamilySafeContent);
+                                                    String firstName, String lastName,
+                                                    boolean receiveMails);
 
         /**
          * Takes no user id or token, unlike updateUserAccount.
@@ -140,11 +140,11 @@ public interface BackEndConnector {
         Observable<MessageResponse> requestLogout();
 
         /**
-         * Needs both the numeric user id and the session token. The password and its confirmation
+         * Needs both the numeric user id and the session token. The old password and the new one
          * are passed separately rather than compared here.
          */
-        Observable<MessageResponse> updateUserAccount(int userId, String userSessionToken, String zipCode, String password,
-                                                      String passwordConfirmation, String email);
+        Observable<MessageResponse> updateUserAccount(int userId, String userSessionToken, String oldPassword, String password,
+                                                      String firstName, String lastName);
     }
 
     /**
@@ -161,12 +161,12 @@ public interface BackEndConnector {
         /**
          * "You might also like" shows for one show, paged by offset and limit.
          */
-        Observable<ShowsResponse> retrieveYMALShows(int showId, int offset, int limit);
+        Observable<ShowsResponse> retrieveYMALShows(int showId, int limit, int offset);
 
         /**
          * Recent videos of a show. VideoType selects which kind is fetched.
          */
-        Observable<VideosResponse> retrieveShowRecentVideos(int showId, VideoType videoType, int offset, int limit, boolean userCanRetryOnFail);
+        Observable<VideosResponse> retrieveShowRecentVideos(int showId, VideoType videoType, int limit, int offset, boolean includeAds);
 
         /**
          * A single trailer for a show, with no paging.
@@ -176,17 +176,17 @@ public interface BackEndConnector {
         /**
          * All videos of a show, filtered by VideoType and paged by offset and limit.
          */
-        Observable<VideosResponse> retrieveShowVideos(int showId, VideoType videoType, int offset, int limit, boolean userCanRetryOnFail);
+        Observable<VideosResponse> retrieveShowVideos(int showId, VideoType videoType, int limit, int offset, boolean includeAds);
 
         /**
          * Trailers across shows. It is not tied to any show id.
          */
-        Observable<VideosResponse> retrieveTrailers(int offset, int limit);
+        Observable<VideosResponse> retrieveTrailers(int limit, int offset);
 
         /**
          * Takes no offset or limit, so one call covers a whole season of the chosen VideoType.
          */
-        Observable<VideosResponse> retrieveSeasonShowVideos(int showId, int season, VideoType videoType, boolean userCanRetryOnFail);
+        Observable<VideosResponse> retrieveSeasonShowVideos(int showId, int seasonId, VideoType videoType, boolean includeAds);
 
         /**
          * Reading a score needs the user id and session token as well as the show id.
@@ -196,12 +196,13 @@ public interface BackEndConnector {
         /**
          * The score is a plain int, and no range is enforced by this signature.
          */
-        Observable<CarbonScoreRespose> postCarbonScore(int showId, int userId, int score, String userSessionToken);
+        Observable<CarbonScoreRespose> postCarbonScore(int showId, int score, int userId, String userSessionToken);
 
         /**
-         * VideoType is a String here rather than the VideoType enum used by the other show calls.
+         * "You might also like" videos for one video, for the user with the id and session token,
+         * paged by limit and offset.
          */
-        Observable<VideosResponse> retrieveYMALVideos(int videoId, String videoType, int offset, int limit, int userId);
+        Observable<VideosResponse> retrieveYMALVideos(int userId, String userSessionToken, int videoId, int limit, int offset);
 
     }
 
@@ -241,17 +242,17 @@ public interface BackEndConnector {
         /**
          * Searches every content type for the term, paged by offset and limit.
          */
-        Observable<SearchResponse> requestSearchAllTypes(String term, int offset, int limit);
+        Observable<SearchResponse> requestSearchAllTypes(String term, int limit, int offset);
 
         /**
          * Searches for the term among shows only.
          */
-        Observable<SearchShowsResponse> requestSearchShowsTypes(String term, int offset, int limit);
+        Observable<SearchShowsResponse> requestSearchShowsTypes(String term, int limit, int offset);
 
         /**
          * Video search, where SearchType narrows which videos are matched.
          */
-        Observable<SearchVideosResponse> requestSearchVideoTypes(String term, SearchType searchType, int offset, int limit);
+        Observable<SearchVideosResponse> requestSearchVideoTypes(String term, SearchType searchType, int limit, int offset);
     }
 
     /**
@@ -283,7 +284,7 @@ public interface BackEndConnector {
         /**
          * Shows of a network, paged by offset and limit.
          */
-        Observable<ShowsResponse> retrieveNetworkShows(int networkId, int offset, int limit);
+        Observable<ShowsResponse> retrieveNetworkShows(int networkId, int limit, int offset);
     }
 
     /**
@@ -299,17 +300,17 @@ public interface BackEndConnector {
         /**
          * Featured videos of a channel, paged by offset and limit.
          */
-        Observable<VideosResponse> retrieveChannelFeaturedVideos(int channelId, int offset, int limit);
+        Observable<VideosResponse> retrieveChannelFeaturedVideos(int channelId, int limit, int offset);
 
         /**
          * Shows of a channel, paged by offset and limit.
          */
-        Observable<ShowsResponse> retrieveChannelShows(int channelId, int offset, int limit);
+        Observable<ShowsResponse> retrieveChannelShows(int channelId, int limit, int offset);
 
         /**
          * Trending videos of a channel, paged by offset and limit.
          */
-        Observable<VideosResponse> retrieveChannelTrendingVideos(int channelId, int offset, int limit);
+        Observable<VideosResponse> retrieveChannelTrendingVideos(int channelId, int limit, int offset);
     }
 
     /**
@@ -323,10 +324,10 @@ public interface BackEndConnector {
         Observable<CamResponse> retrieveCam(String camName);
 
         /**
-         * Recent clips of a cam. userCanRetryOnFail states whether the user may retry after a
-         * failed request.
+         * Recent clips of a cam. includeAds states whether the ads are asked for with the
+         * clips.
          */
-        Observable<VideosResponse> retrieveCamRecentClips(int camId, int offset, int limit, boolean userCanRetryOnFail);
+        Observable<VideosResponse> retrieveCamRecentClips(int camId, int limit, int offset, boolean includeAds);
     }
 
     /**
