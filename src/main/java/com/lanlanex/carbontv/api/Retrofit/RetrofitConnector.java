@@ -131,9 +131,9 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<LogInUserResponse> requestSignUp(String email, String username, String password, String password_confirm,
-                                                       boolean wantsSponsorEmails) {
-        return api.register(new RegistrationQuery(email, username, password, password_confirm, wantsSponsorEmails));
+    public Observable<LogInUserResponse> requestSignUp(String email, String password, String firstName, String lastName,
+                                                       boolean receiveMails) {
+        return api.register(new RegistrationQuery(email, password, firstName, lastName, receiveMails));
     }
 
     @Override
@@ -147,9 +147,9 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<MessageResponse> updateUserAccount(int userId, String userKey, String oldPassword, String password, String newPasswordConfirm, String newEmail) {
+    public Observable<MessageResponse> updateUserAccount(int userId, String userKey, String oldPassword, String password, String firstName, String lastName) {
 
-        UpdateUserQuery updateUserQuery = new UpdateUserQuery(password, oldPassword, newPasswordConfirm, newEmail);
+        UpdateUserQuery updateUserQuery = new UpdateUserQuery(password, oldPassword, firstName, lastName);
         Map<String, String> pathTags = new HashMap<>();
         pathTags.put("user_id", new Integer(userId).toString());
 
@@ -168,7 +168,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<MessageResponse> updateUserSubscription(int userId, String userKey, int actionId, SubscriptionType subscriptionType, SubscriptionAction subscriptionAction) {
+    public Observable<MessageResponse> updateUserSubscription(int userId, String userKey, int contentId, SubscriptionType subscriptionType, SubscriptionAction subscriptionAction) {
 
         Map<String, String> params;
         // The HTTP method is part of the signed data, so it must match the verb of the api call
@@ -184,7 +184,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
         switch (subscriptionType) {
             //subscribe cam
             case FOLLOW_CAM:
-                pathTags.put("cam_id", new Integer(actionId).toString());
+                pathTags.put("cam_id", new Integer(contentId).toString());
                 switch (subscriptionAction) {
                     case SUBSCRIBE:
                         // The subscribe variants sign the same post body that is passed to the api
@@ -196,7 +196,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/subscriptions/cams/{cam_id}/", pathTags, "");
-                        return api.subscribeUserToCam(userId, actionId, params, "");
+                        return api.subscribeUserToCam(userId, contentId, params, "");
                     case UNSUBSCRIBE:
                         params = new ParamsBuilder()
                                 .addAppId()
@@ -205,12 +205,12 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/subscriptions/cams/{cam_id}/", pathTags);
-                        return api.unsubscribeUserToCam(userId, actionId, params);
+                        return api.unsubscribeUserToCam(userId, contentId, params);
                 }
                 break;
             // subscribe show
             case FOLLOW_SHOW:
-                pathTags.put("show_id", new Integer(actionId).toString());
+                pathTags.put("show_id", new Integer(contentId).toString());
                 switch (subscriptionAction) {
                     case SUBSCRIBE:
                         params = new ParamsBuilder()
@@ -220,7 +220,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/subscriptions/shows/{show_id}/", pathTags, "");
-                        return api.subscribeUserToShow(userId, actionId, params, "");
+                        return api.subscribeUserToShow(userId, contentId, params, "");
                     case UNSUBSCRIBE:
                         params = new ParamsBuilder()
                                 .addAppId()
@@ -229,12 +229,12 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/subscriptions/shows/{show_id}/", pathTags);
-                        return api.unsubscribeUserToShow(userId, actionId, params);
+                        return api.unsubscribeUserToShow(userId, contentId, params);
                 }
                 break;
             // add or remove playlist video
             case PLAYLIST_VIDEO:
-                pathTags.put("video_id", new Integer(actionId).toString());
+                pathTags.put("video_id", new Integer(contentId).toString());
                 switch (subscriptionAction) {
                     case SUBSCRIBE:
                         params = new ParamsBuilder()
@@ -244,7 +244,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/queue/{video_id}/", pathTags, "");
-                        return api.addVideoToUserPlaylist(userId, actionId, params, "");
+                        return api.addVideoToUserPlaylist(userId, contentId, params, "");
                     case UNSUBSCRIBE:
                         params = new ParamsBuilder()
                                 .addAppId()
@@ -253,7 +253,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
                                 .addExpiration()
                                 .addApiUserKey(userKey)
                                 .addUserSignature(method, "/users/{user_id}/queue/{video_id}/", pathTags);
-                        return api.removeVideoFromUserPlaylist(userId, actionId, params);
+                        return api.removeVideoFromUserPlaylist(userId, contentId, params);
                 }
                 break;
         }
@@ -321,14 +321,14 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<SearchResponse> requestSearchAllTypes(String term, int limit, int offSet) {
+    public Observable<SearchResponse> requestSearchAllTypes(String term, int limit, int offset) {
 
         // addSearchTerm fixes "type" to the search kind. Nothing later in this chain writes that
         // key.
         Map<String, String> params = new ParamsBuilder()
                 .addExpiration()
                 .addLimit(limit)
-                .addOffset(offSet)
+                .addOffset(offset)
                 .addAppId()
                 .addAppVersion()
                 .addDeviceType()
@@ -340,12 +340,12 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<SearchShowsResponse> requestSearchShowsTypes(String term, int limit, int offSet) {
+    public Observable<SearchShowsResponse> requestSearchShowsTypes(String term, int limit, int offset) {
 
         Map<String, String> params = new ParamsBuilder()
                 .addExpiration()
                 .addLimit(limit)
-                .addOffset(offSet)
+                .addOffset(offset)
                 .addAppId()
                 .addAppVersion()
                 .addDeviceType()
@@ -357,17 +357,17 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
     }
 
     @Override
-    public Observable<SearchVideosResponse> requestSearchVideoTypes(String term, SearchType videoType, int limit, int offSet) {
+    public Observable<SearchVideosResponse> requestSearchVideoTypes(String term, SearchType searchType, int limit, int offset) {
 
         // The caller's SearchType is sent as "type" and covered by the app signature.
         Map<String, String> params = new ParamsBuilder()
                 .addExpiration()
                 .addLimit(limit)
-                .addOffset(offSet)
+                .addOffset(offset)
                 .addAppId()
                 .addAppVersion()
                 .addDeviceType()
-                .addSearchTerm(term, videoType)
+                .addSearchTerm(term, searchType)
                 .addApiAppKey()
                 .addAppSignature("GET", "/search/");
 
