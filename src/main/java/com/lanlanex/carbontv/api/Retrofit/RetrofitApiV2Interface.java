@@ -252,14 +252,14 @@ public interface RetrofitApiV2Interface {
      *
      * @param userId          for the app.
      * @param videoId         for the app.
-     * @param episodesOptions query options for the request.
+     * @param options         query options for the request.
      * @param emptyBody       body of the request.
      * @return an asynchronous call defined to return a {@link MessageResponse}
      */
     @POST("/users/{user_id}/queue/{video_id}/")
     Observable<MessageResponse> addVideoToUserPlaylist(@Path("user_id") int userId,
                                                        @Path("video_id") int videoId,
-                                                       @QueryMap Map<String, String> episodesOptions,
+                                                       @QueryMap Map<String, String> options,
                                                        @Body String emptyBody);
 
     /**
@@ -267,24 +267,24 @@ public interface RetrofitApiV2Interface {
      *
      * @param userId   for the app.
      * @param videoId  for the app.
-     * @param unlockUserPlaylistOptions query options for the request.
+     * @param options  query options for the request.
      * @return an asynchronous call defined to return a {@link MessageResponse}
      */
     @DELETE("/users/{user_id}/queue/{video_id}/")
     Observable<MessageResponse> removeVideoFromUserPlaylist(@Path("user_id") int userId,
                                                             @Path("video_id") int videoId,
-                                                            @QueryMap Map<String, String> unlockUserPlaylistOptions);
+                                                            @QueryMap Map<String, String> options);
 
     /**
      * Gets the playlist of a given user.
      *
      * @param userId                    for the app.
-     * @param unlockUserPlaylistOptions query options for the request.
+     * @param options                   query options for the request.
      * @return an asynchronous call defined to return a {@link VideosResponse}
      */
     @GET("/users/{user_id}/queue/")
     Observable<VideosResponse> getUserPlaylist(@Path("user_id") int userId,
-                                               @QueryMap Map<String, String> unlockUserPlaylistOptions);
+                                               @QueryMap Map<String, String> options);
 
     /**
      * Subscribes a given user to a show.
@@ -305,14 +305,14 @@ public interface RetrofitApiV2Interface {
      * Subscribes a given user to a cam.
      *
      * @param userId                                      for the app.
-     * @param showId                                      id of the cam.
+     * @param camId                                       id of the cam.
      * @param addUserSubscriptionToContentTypeQueryMap query options for the request.
      * @param emptyBody                                   body of the request.
      * @return an asynchronous call defined to return a {@link MessageResponse}
      */
     @POST("/users/{user_id}/subscriptions/cams/{cam_id}/")
     Observable<MessageResponse> subscribeUserToCam(@Path("user_id") int userId,
-                                                   @Path("cam_id") int showId,
+                                                   @Path("cam_id") int camId,
                                                    @QueryMap Map<String, String> addUserSubscriptionToContentTypeQueryMap,
                                                    @Body String emptyBody);
 
@@ -333,13 +333,13 @@ public interface RetrofitApiV2Interface {
      * Unsubscribes a given user from a cam.
      *
      * @param userId                                      for the app.
-     * @param showId                                      id of the cam.
+     * @param camId                                       id of the cam.
      * @param removeUserSubscriptionToContentTypeQueryMap query options for the request.
      * @return an asynchronous call defined to return a {@link MessageResponse}
      */
     @DELETE("/users/{user_id}/subscriptions/cams/{cam_id}/")
     Observable<MessageResponse> unsubscribeUserToCam(@Path("user_id") int userId,
-                                                     @Path("cam_id") int showId,
+                                                     @Path("cam_id") int camId,
                                                      @QueryMap Map<String, String> removeUserSubscriptionToContentTypeQueryMap);
 
     /**
@@ -402,11 +402,11 @@ public interface RetrofitApiV2Interface {
      * Gets the "you might also like" shows of a given show.
      *
      * @param showId            for the app.
-     * @param ymalVideosOptions query options for the request.
+     * @param ymalShowsOptions  query options for the request.
      * @return an asynchronous call defined to return a {@link ShowsResponse}
      */
     @GET("/shows/{show_id}/you-might-also-like/")
-    Observable<ShowsResponse> getYMALShows(@Path("show_id") int showId, @QueryMap Map<String, String> ymalVideosOptions);
+    Observable<ShowsResponse> getYMALShows(@Path("show_id") int showId, @QueryMap Map<String, String> ymalShowsOptions);
 
     /**
      * Gets the "you might also like" videos of a given video for a user.
@@ -520,7 +520,7 @@ public interface RetrofitApiV2Interface {
      * @return an asynchronous call defined to return a {@link CamResponse} with the cam's info.
      */
     @GET("/cams/{cam_id}/")
-    Observable<CamResponse> getCam(@Path("cam_id") String networkName, @QueryMap Map<String, String> options);
+    Observable<CamResponse> getCam(@Path("cam_id") String camName, @QueryMap Map<String, String> options);
 
     /**
      * Gets current cam recent clips for the given cam id,
@@ -530,7 +530,7 @@ public interface RetrofitApiV2Interface {
      * @return an asynchronous call defined to return a {@link VideosResponse} with the clips info.
      */
     @GET("/cams/{cam_id}/recent/clips")
-    Observable<VideosResponse> getCamRecentClips(@Path("cam_id") int networkId, @QueryMap Map<String, String> options);
+    Observable<VideosResponse> getCamRecentClips(@Path("cam_id") int camId, @QueryMap Map<String, String> options);
 
     @POST("/users/password/forgot/")
     Observable<MessageResponse> forgotPassword(@Body ForgotPasswordQuery forgotPasswordQuery);
