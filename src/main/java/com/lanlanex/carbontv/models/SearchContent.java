@@ -12,15 +12,15 @@ public class SearchContent {
     int totalCount;
 
     /**
-     * totalResponse is the server's full result count, kept fixed while further pages are
+     * totalCount is the server's full result count, kept fixed while further pages are
      * appended.
      */
-    public SearchContent(SearchType type, int totalResponse){
+    public SearchContent(SearchType type, int totalCount){
         this.type = type;
 
         this.itemsReferenceIds = new ArrayList<>();
 
-        this.totalCount = totalResponse;
+        this.totalCount = totalCount;
     }
 
     /**

@@ -5,9 +5,9 @@ public class UpdateUserQuery {
     String old_password;
     String first_name;
     String last_name;
-    public UpdateUserQuery(String password , String old_Password , String first_name, String last_name){
+    public UpdateUserQuery(String password , String old_password , String first_name, String last_name){
         this.password = password;
-        this.old_password = old_Password;
+        this.old_password = old_password;
         this.first_name = first_name;
         this.last_name = last_name;
     }
