@@ -929,8 +929,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
             // request body.
             String body = "";
             if (postBody != null) {
-                Gson gson = new Gson();
-                body = gson.toJson(postBody);
+                body = new Gson().toJson(postBody);
             }
             // The signed path is "/v2" plus the resolved path, so the path strings passed by
             // callers leave out the version prefix.
@@ -939,8 +938,7 @@ public class RetrofitConnector implements BackEndConnector, BackEndConnector.App
             // The signature covers the query map as it stands at this moment, so every add* call
             // must come before signing; anything added afterwards goes out unsigned. Since
             // "signature" is only put after it is computed, it never feeds into its own value.
-            String sig = SignatureGenerator.generateSignature(appSecret, method, apiVersion + SignatureGenerator.getRequestPath(path, pathTags), getParams(), body);
-            params.put("signature", sig);
+            params.put("signature", SignatureGenerator.generateSignature(appSecret, method, apiVersion + SignatureGenerator.getRequestPath(path, pathTags), getParams(), body));
             return params;
         }
 
