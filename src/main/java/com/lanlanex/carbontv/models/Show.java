@@ -41,7 +41,7 @@ public class Show implements IdentificableItem, Followable {
     /**
      * -1 means no trailer id has been set through setVideoTrailerId.
      */
-    int trailerId = -1;
+    int trailerId = INVALID_ID;
 
     List<Season> seasons;
     VideosContainer relatedVideos;
@@ -53,7 +53,7 @@ public class Show implements IdentificableItem, Followable {
      * relatedVideos is created instead. recentVideos is always created.
      */
     private Show(SeasonInfoItem[] serverSeasons) {
-        channelId = -1;
+        channelId = INVALID_ID;
         if (serverSeasons != null && serverSeasons.length > 0) {
             seasons = new ArrayList<>();
             for (SeasonInfoItem season : serverSeasons) {
@@ -247,7 +247,7 @@ public class Show implements IdentificableItem, Followable {
      * -1 is the "no channel" marker set by the constructors.
      */
     public boolean belongsToAChannel() {
-        return channelId != -1;
+        return channelId != INVALID_ID;
     }
 
     public void setChannelId(int channelId) {

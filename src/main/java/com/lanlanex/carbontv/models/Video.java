@@ -55,7 +55,7 @@ public class Video implements IdentificableItem, PlayableContent {
             this.images = new ThumbImages(videoInfoItem.images, videoInfoItem.thumbnail_url);
         }
         // -1 means no channel. This shape carries no channel list.
-        channelId = -1;
+        channelId = INVALID_ID;
         streamUrl = videoInfoItem.stream_url;
         streamFormat = videoInfoItem.stream_format;
     }
@@ -64,7 +64,7 @@ public class Video implements IdentificableItem, PlayableContent {
      * camId and camName are not read from this shape, so they stay 0 and null.
      */
     public Video(ShowcaseResponse.ShowCaseInfoItem showcaseInfoItem) {
-        channelId = -1;
+        channelId = INVALID_ID;
         this.id = showcaseInfoItem.id;
         this.jwId = showcaseInfoItem.jw_id;
         this.type = VideoType.parse(showcaseInfoItem.type);
@@ -89,7 +89,7 @@ public class Video implements IdentificableItem, PlayableContent {
         if (showcaseInfoItem.channels != null && showcaseInfoItem.channels.length > 0) {
             channelId = showcaseInfoItem.channels[0].id;
         } else {
-            channelId = -1;
+            channelId = INVALID_ID;
         }
         streamUrl = showcaseInfoItem.stream_url;
         streamFormat = showcaseInfoItem.stream_format;
@@ -179,7 +179,7 @@ public class Video implements IdentificableItem, PlayableContent {
     }
 
     public boolean belongsToAChannel() {
-        return channelId != -1;
+        return channelId != INVALID_ID;
     }
 
     public void setChannelId(int channelId) {
