@@ -5,5 +5,5 @@ import android.support.v4.app.Fragment;
 /**
  * Empty placeholder fragment rooted by EmptyRootTab.
  */
-public class test extends Fragment {
+public class EmptyFragment extends Fragment {
 }
