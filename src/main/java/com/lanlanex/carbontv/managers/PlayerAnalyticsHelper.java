@@ -2,6 +2,8 @@ package com.lanlanex.carbontv.managers;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.longtailvideo.jwplayer.events.CompleteEvent;
 import com.longtailvideo.jwplayer.events.FirstFrameEvent;
 import com.longtailvideo.jwplayer.events.TimeEvent;
@@ -27,6 +29,8 @@ public class PlayerAnalyticsHelper implements VideoPlayerEvents.OnFirstFrameList
     private boolean hasTrackedSecondQuartile = false;
     private boolean hasTrackedThirdQuartile = false;
     private boolean hasTrackedPlayEnd = false;
+
+    private CastStateListener castStateListener;
 
     public PlayerAnalyticsHelper(Context context, String videoCategory, String videoTitle, int videoLength) {
         super();
@@ -112,6 +116,27 @@ public class PlayerAnalyticsHelper implements VideoPlayerEvents.OnFirstFrameList
 
             hasTrackedPlayEnd = true;
         }
+    }
+
+    /**
+     * Forwards cast state changes to trackCastStateChanged through one listener on the shared
+     * CastContext, however often it is called, until stopTrackingCastState removes it.
+     */
+    public void startTrackingCastState() {
+        if (castStateListener == null) {
+            castStateListener = new CastStateListener() {
+                @Override
+                public void onCastStateChanged(int i) {
+                    trackCastStateChanged(i);
+                }
+            };
+            CastContext.getSharedInstance(context).addCastStateListener(castStateListener);
+        }
+    }
+
+    public void stopTrackingCastState() {
+        if (castStateListener != null)
+            CastContext.getSharedInstance(context).removeCastStateListener(castStateListener);
     }
 
     /**

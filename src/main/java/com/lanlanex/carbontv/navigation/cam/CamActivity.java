@@ -39,8 +39,6 @@ import com.lanlanex.carbontv.widgets.social.SmsButton;
 import com.lanlanex.carbontv.widgets.social.TwitterButton;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastStateListener;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
@@ -95,7 +93,6 @@ public class CamActivity extends BaseMenuesActivity
     private FacebookButton btnFacebook;
     private TwitterButton btnTwitter;
     private SmsButton btnSms;
-    private CastStateListener castStateListener;
 
     String TAG_FRAGMENT_CAUGHT_ON_CAMERA = "fragment_caught_camera";
 
@@ -204,17 +201,8 @@ public class CamActivity extends BaseMenuesActivity
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu,
                 R.id.media_route_menu_item);
 
-        // Cast state changes are forwarded to player analytics, by one listener that is removed
-        // when the activity is destroyed.
-        if (castStateListener == null) {
-            castStateListener = new CastStateListener() {
-                @Override
-                public void onCastStateChanged(int i) {
-                    playerAnalyticsHelper.trackCastStateChanged(i);
-                }
-            };
-            CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(castStateListener);
-        }
+        // Cast state changes are forwarded to player analytics until the activity is destroyed.
+        playerAnalyticsHelper.startTrackingCastState();
 
         return true;
     }
@@ -251,8 +239,7 @@ public class CamActivity extends BaseMenuesActivity
     protected void onDestroy() {
         super.onDestroy();
         playerView.onDestroy();
-        if (castStateListener != null)
-            CastContext.getSharedInstance(getApplicationContext()).removeCastStateListener(castStateListener);
+        playerAnalyticsHelper.stopTrackingCastState();
     }
 
     @Override

@@ -35,8 +35,6 @@ import com.lanlanex.carbontv.navigation.show.related.ShowViewMoreVideosFragment;
 import com.lanlanex.carbontv.utils.KeepScreenOnHandler;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastStateListener;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
@@ -58,7 +56,6 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
     Fragment viewMoreVideosFragment;
     VideoInfoFragment videoInfoFragment;
     PlayerAnalyticsHelper playerAnalyticsHelper;
-    CastStateListener castStateListener;
 
     Toolbar toolbar;
 
@@ -285,8 +282,7 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
     protected void onDestroy(){
         super.onDestroy();
         playerView.onDestroy();
-        if (castStateListener != null)
-            CastContext.getSharedInstance(getApplicationContext()).removeCastStateListener(castStateListener);
+        playerAnalyticsHelper.stopTrackingCastState();
     }
 
     // Save current playback position
@@ -321,17 +317,8 @@ public class JWPlayerActivity extends BaseMenuesActivity implements ShowViewMore
 
         // Cast button
         CastButtonFactory.setUpMediaRouteButton(this.getApplicationContext(), menu, R.id.media_route_menu_item);
-        // The first call to onCreateOptionsMenu registers one listener on the shared CastContext,
-        // removed when the activity is destroyed. It forwards the cast state to analytics.
-        if (castStateListener == null) {
-            castStateListener = new CastStateListener() {
-                @Override
-                public void onCastStateChanged(int i) {
-                    playerAnalyticsHelper.trackCastStateChanged(i);
-                }
-            };
-            CastContext.getSharedInstance(getApplicationContext()).addCastStateListener(castStateListener);
-        }
+        // Cast state changes are forwarded to player analytics until the activity is destroyed.
+        playerAnalyticsHelper.startTrackingCastState();
 
         return true;
     }
