@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackEndServer;
@@ -104,8 +105,14 @@ public abstract class BackEndTestCase {
      * does; RxJavaHooks.reset() ends the hold.
      */
     public static CountDownLatch holdNewThreads() {
+        return holdNewThreads(0);
+    }
+
+    /** As holdNewThreads(), but the first {@code skip} new-thread schedulers run freely. */
+    public static CountDownLatch holdNewThreads(int skip) {
         CountDownLatch latch = new CountDownLatch(1);
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+        AtomicInteger made = new AtomicInteger();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> made.getAndIncrement() < skip ? scheduler : Schedulers.from(task -> new Thread(() -> {
             try {
                 latch.await();
             } catch (InterruptedException e) {

@@ -23,11 +23,9 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.observers.TestSubscriber;
 import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,9 +115,8 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
     @Test
     public void followThatEndsAfterLogOutStillCompletes() {
         signUp();
-        CountDownLatch release = new CountDownLatch(1);
         TestSubscriber<SubscriptionStatus> follow = new TestSubscriber<>();
-        holdNewThreads(release, 0);
+        CountDownLatch release = holdNewThreads();
         try {
             ContentSubscriptionManager.getSharedInstance().addShowToFollowing(4, RuntimeEnvironment.getApplication()).subscribe(follow);
         } finally {
@@ -136,9 +133,8 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         signUp();
         ContentSubscriptionManager manager = ContentSubscriptionManager.getSharedInstance();
         manager.addShowToFollowing(4, RuntimeEnvironment.getApplication()).toBlocking().lastOrDefault(null);
-        CountDownLatch release = new CountDownLatch(1);
         TestSubscriber<SubscriptionStatus> unfollow = new TestSubscriber<>();
-        holdNewThreads(release, 0);
+        CountDownLatch release = holdNewThreads();
         try {
             manager.removeShowFromFollowing(4).subscribe(unfollow);
         } finally {
@@ -160,11 +156,10 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
     public void unfollowWhileTheFollowIsPendingUnfollows() {
         signUp();
         ContentSubscriptionManager manager = ContentSubscriptionManager.getSharedInstance();
-        CountDownLatch release = new CountDownLatch(1);
         TestSubscriber<SubscriptionStatus> follow = new TestSubscriber<>();
         TestSubscriber<SubscriptionStatus> unfollow = new TestSubscriber<>();
         // The follow request reaches the back end; its answer is held.
-        holdNewThreads(release, 1);
+        CountDownLatch release = holdNewThreads(1);
         try {
             manager.addShowToFollowing(4, RuntimeEnvironment.getApplication()).subscribe(follow);
         } finally {
@@ -181,22 +176,6 @@ public class ContentSubscriptionManagerTest extends BackEndTestCase {
         assertEquals(Arrays.asList(SubscriptionStatus.REMOVING, SubscriptionStatus.REMOVED), unfollow.getOnNextEvents());
         assertEquals("[]", followedAtBackEnd(SubscriptionType.FOLLOW_SHOW).toString());
         assertFalse(manager.isFollowingContent(4, SubscriptionType.FOLLOW_SHOW));
-    }
-
-    /**
-     * New threads made after the first {@code skip} wait for the latch before they run, until
-     * RxJavaHooks is reset.
-     */
-    private static void holdNewThreads(final CountDownLatch release, final int skip) {
-        final AtomicInteger made = new AtomicInteger();
-        RxJavaHooks.setOnNewThreadScheduler(scheduler -> made.getAndIncrement() < skip ? scheduler : Schedulers.from(task -> new Thread(() -> {
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            task.run();
-        }).start()));
     }
 
     /** Registers a new user through the app's session, which opens the session. */
